@@ -1,0 +1,18 @@
+package com.samsung.techwin.schedule;
+
+import android.util.SparseArray;
+
+public class GridCellMap {
+    private SparseArray<GridCell> cells = new SparseArray<>();
+
+    public SparseArray<GridCell> getCells() {
+        return cells;
+    }
+
+    /**
+     * Cells are keyed by row, so a later cell in the same row replaces the earlier one.
+     */
+    public void addCell(GridCell gridCell) {
+        cells.put(gridCell.getRow(), gridCell);
+    }
+}
