@@ -126,7 +126,7 @@ public class DrawStream
 		mChannelName = name;
 		mTimeText = name;
 		
-		channelStatus = LoginManager.getPage(this.channel);
+		channelStatus = LoginManager.findPage(this.channel);
 		mConnectLabel = context.getText(R.string.Connecting).toString();
 				
 		loadBitmaps();

@@ -299,20 +299,20 @@ public class LivePlayerView extends StreamPlayerView
                 continue;
             }
             
-            Book book = LoginManager.findBook( page.getBookUid() );
+            Book book = LoginManager.findBook( page.getLength() );
             if(book == null) 
             {
                 outputs.add(null);
                 continue;
             }
             
-            Item item = LoginManager.findItem( book.getItemUid() );
-            String server = item.getServer();
-            int port = item.getPort();
-            String model = item.getModel();
-            boolean bForce = item.isForced();
-            int ch = page.getChannel();
-            int chex = page.getChannelEx();
+            Item item = LoginManager.findItem( book.getEdition() );
+            String server = item.getName();
+            int port = item.getHeight();
+            String model = item.getCaption();
+            boolean bForce = item.isSelected();
+            int ch = page.getNumber();
+            int chex = page.getOffset();
             // A channelEx of 0 falls back to the channel number.
             if(chex == 0)
             {
@@ -323,19 +323,19 @@ public class LivePlayerView extends StreamPlayerView
             // through setPort instead of the constructor.
             if(bForce)
             {
-                stream = new RtspStream(this.loginInfo.userId, this.loginInfo.password, model, ch, chex, true, -1, false);
+                stream = new RtspStream(this.serverInfo.userId, this.serverInfo.password, model, ch, chex, true, -1, false);
                 stream.setPort(port);
             }
             else
             {
-                stream = new RtspStream(this.loginInfo.userId, this.loginInfo.password, server, port, ch, chex, true, -1, false);
+                stream = new RtspStream(this.serverInfo.userId, this.serverInfo.password, server, port, ch, chex, true, -1, false);
             }
             
             outputs.add(stream);
         }
         
-        audioState = new SearchRange(false, true);
-        audioState.clear();
+        searchRange = new SearchRange(false, true);
+        searchRange.clear();
     }
         
 /**
@@ -381,8 +381,8 @@ public class LivePlayerView extends StreamPlayerView
                    } else {
                 	   if ( sch != null ) {
                 		   PageFlags pageFlag = page.getFlags();
-                		   boolean eventExist = pageFlag.hasEvent();
-                		   audioCondition = pageFlag.hasAudio();
+                		   boolean eventExist = pageFlag.isVisible();
+                		   audioCondition = pageFlag.isEnabled();
                 		   boolean channelLocked = pageFlag.isLocked();
                 		   int userFlags = LoginManager.getCurrentUser().getPermissions();
                 		   boolean FlagsAdminMonitor = (userFlags & 0x00100000) != 0;
@@ -432,7 +432,7 @@ public class LivePlayerView extends StreamPlayerView
                 // After a page-crossing drag has rested past 1.5, margins snap to 0. If the shown
                 // page differs from the open one, channelOffset takes scrollIndex before the old
                 // streams are closed, the cells cleared and openChannels called.
-                if(this.swipePending && this.swipeTracker.getElapsed() > 1.5F) 
+                if(this.swipePending && this.swipeTracker.elapsed() > 1.5F) 
                 {
                     this.swipePending = false;
                     this.dragDistance = 0;
@@ -847,8 +847,8 @@ public class LivePlayerView extends StreamPlayerView
         int st = getCurCamIndex();
         String timeStamp = (new SimpleDateFormat("yyyyMMdd-HHmmss.SSS")).format(new Date());
         Page page = (Page)cameraList.get(st);
-        Book book = LoginManager.findBook(page.getBookUid());
-        String s = String.format("%s-%s-%s-%s.%s", new Object[] { this.loginInfo.siteName, book.getName(), page.getName(), timeStamp, "png" });
+        Book book = LoginManager.findBook(page.getLength());
+        String s = String.format("%s-%s-%s-%s.%s", new Object[] { this.serverInfo.siteName, book.getAuthor(), page.getTitle(), timeStamp, "png" });
         ((DrawStream)this.channels.get(st)).saveCapture(s);
     }
 
@@ -1123,10 +1123,10 @@ public class LivePlayerView extends StreamPlayerView
         {
             //////////////////////////////////////////////////
             // STEP: 2-1. create a video channel, and set the video channel to cell
-            int ch = ((Page)cameraList.get(nIdx)).getChannel();
+            int ch = ((Page)cameraList.get(nIdx)).getNumber();
             // One cell per cameraList entry, in order, labelled with the page name.
             DrawStream dv = new DrawStream(this.getContext(), this.handler, ch, this.sessionTag);            
-            dv.setSubtitle(((Page)cameraList.get(nIdx)).getName());
+            dv.setSubtitle(((Page)cameraList.get(nIdx)).getTitle());
             dv.setVideoLoss(true, 60.0F);
             dv.setShowSignal(true);
             

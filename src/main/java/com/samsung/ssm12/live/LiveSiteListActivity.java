@@ -180,7 +180,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
             else 
             {
                 Channel channel = LoginManager.findChannel(siteUid);
-                titleText.setText(channel.getName());
+                titleText.setText(channel.getLabel());
             }
             Log.i("LiveSiteListActivity", "[onNewIntent] SiteUid : " + siteUid);
         }

@@ -15,7 +15,7 @@ public class AboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.about);
-		TheApp.initActivity(this);
+		TheApp.attach(this);
 
 		((TextView) findViewById(R.id.left_text)).setText(R.string.About);
 

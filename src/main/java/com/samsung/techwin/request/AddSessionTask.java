@@ -3,7 +3,7 @@ package com.samsung.techwin.request;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Hashtable;
 
 import org.apache.http.entity.StringEntity;
@@ -48,7 +48,7 @@ class AddSessionTask implements Runnable {
 		try {
 			entity = new StringEntity(stringEntity, "UTF-8");
 		}
-		catch (UnsupportedEncodingException e) {
+		catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 

@@ -115,7 +115,7 @@ public final class RequestManager
 	}
 	
 	public int getSystemInfo(ConnectionInfo info, int os_major_ver, int os_minor_ver)                  {int requestId = nextRequestId(); commands.getSystemInfo(info, requestId, os_major_ver, os_minor_ver);return requestId;}
-	public int sendCommand(ConnectionInfo info, int type, int param1, int param2)                      {int requestId = nextRequestId(); commands.sendCommand(info, requestId, param1, param2);return requestId;}
+	public int sendCommand(ConnectionInfo info, int type, int param1, int param2)                      {int requestId = nextRequestId(); commands.gotoPreset(info, requestId, param1, param2);return requestId;}
 	public int getDeviceProfile(ConnectionInfo info, int channel, int streamType, int streamIndex)     {int requestId = nextRequestId(); commands.getDeviceProfile(info, requestId, channel, streamType, streamIndex);return requestId;}
 	public int getCalendar(ConnectionInfo info, int channel, int streamType, int localYear, int localMonth) {int requestId = nextRequestId(); commands.getCalendar(info, requestId, channel, streamType, localYear, localMonth);return requestId;}
 	/**
@@ -162,7 +162,7 @@ public final class RequestManager
 	public int sendSiteList(){int requestId = nextRequestId(); WebController.requestSiteList(requestId);return requestId;}
 	public int sendChannelsInUserGroup(int id){int requestId = nextRequestId(); WebController.requestChannelsInUserGroup(requestId, id);return requestId;}
 	public int sendMediaGatewayList(){int requestId = nextRequestId(); WebController.requestMediaGatewayList(requestId);return requestId;}
-	public int sendConfig(int st) {int requestId = nextRequestId(); WebController.setConfig(requestId, st);return requestId;}
-	public int sendMode(int st) {int requestId = nextRequestId(); WebController.setAlarm(requestId, st);return requestId;}
+	public int sendConfig(int st) {int requestId = nextRequestId(); WebController.requestDeviceList(requestId, st);return requestId;}
+	public int sendMode(int st) {int requestId = nextRequestId(); WebController.requestUserGroupLayoutList(requestId, st);return requestId;}
 	public int sendLimit(int d){int requestId = nextRequestId(); WebController.requestLayoutsInUserGroup(requestId, d);return requestId;}
 }

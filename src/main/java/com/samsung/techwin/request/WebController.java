@@ -28,9 +28,9 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
-import com.samsung.ssm12.common.BlobCodec;
+import com.samsung.ssm12.util.BlobCodec;
 import com.samsung.techwin.api.model.ConnectionInfo;
-import com.samsung.techwin.core.schedule.auth.LockTimeInfo;
+import com.samsung.techwin.api.model.user.LockTimeInfo;
 import com.samsung.techwin.utils.CryptoHelper;
 
 /**
@@ -193,6 +193,26 @@ final class WebController {
         }
     }
 
+    /**
+     * Signs a request for the session's account. ResultListener signs its requests the same way.
+     */
+    static void sign(final HttpRequestBase reqBase, final ConnectionInfo session, final String path) {
+        // The same millis value goes into x-ssm-date and into the HMAC input, so the server can
+        // recompute the signature. Taking the two separately would break it.
+        long millis = System.currentTimeMillis();
+        reqBase.setHeader("Content-Type", "application/xml");
+        reqBase.setHeader("x-ssm-date", String.valueOf(millis));
+        String pwd = session.getPassword();
+        if ( TextUtils.isEmpty(pwd) ) {
+        	pwd = "YOUR_DEFAULT_KEY_HERE";
+        }
+        // The signed text is the path, not the full URL, plus ":" and the timestamp, e.g.
+        // "/V1/Session:12345".
+        String sha256 = CryptoHelper.hmacSha256(path + ":" + millis, pwd);
+        // The header value is "TSM " followed by Base64 of "user:hmac", without line breaks.
+        reqBase.setHeader("Authorization", "TSM " + Base64.encodeToString((session.getUser() + ":" + sha256).getBytes(), Base64.NO_WRAP));
+    }
+
     // Handler messages: 3001 request completed, 3010 on/off command completed,
     // 3011 user authenticated, 3012 all sessions closed.
     // Request types: 5013 add session, 5014 delete session, 5017 on/off command.
@@ -247,22 +267,9 @@ final class WebController {
                 reqBase = new HttpDelete(url);
                 break;
         }
-        // The same millis value goes into x-ssm-date and into the HMAC input, so the server can
-        // recompute the signature. Taking the two separately would break it.
-        long millis = System.currentTimeMillis();
         if (reqBase != null) {
-            reqBase.setHeader("Content-Type", "application/xml");
-            reqBase.setHeader("x-ssm-date", String.valueOf(millis));
-            String pwd = session.getPassword();
-            if ( TextUtils.isEmpty(pwd) ) {
-            	pwd = "YOUR_DEFAULT_KEY_HERE";
-			}
-            // The signed text is the path, not the full URL, plus ":" and the timestamp, e.g.
-            // "/V1/Session:12345".
-            String sha256 = CryptoHelper.hmacSha256(path + ":" + millis, pwd);
-            // The header value is "TSM " followed by Base64 of "user:hmac", without line breaks.
-            reqBase.setHeader("Authorization", "TSM " + Base64.encodeToString((session.getUser() + ":" + sha256).getBytes(), Base64.NO_WRAP));
-            
+            sign(reqBase, session, path);
+
             // Built ahead of time so the catch blocks still have a result to send.
             CgiResult cgiResult = createResult(requestType, null, null);
             try {

@@ -16,6 +16,7 @@ public class ScheduleEntry {
     private int startHour;
     private int endHour;
     private int priority;
+    private int status;
 
     public int getWeekNumber() {
         return weekNumber;
@@ -109,6 +110,17 @@ public class ScheduleEntry {
 
     public int getPriority() {
         return priority;
+    }
+
+    /**
+     * The camera status parseSystemInfo reads; 1 while the camera is connected.
+     */
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     // private functions

@@ -5,7 +5,7 @@ import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 import android.util.Log;
 
-import com.samsung.ssm12.common.BlobCodec;
+import com.samsung.ssm12.util.BlobCodec;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

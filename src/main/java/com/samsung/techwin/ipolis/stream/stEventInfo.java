@@ -56,8 +56,8 @@ class stEventInfo {
   /**
    * Creates a new native struct that this wrapper owns.
    */
-  public stEventInfo(int channelID, int handle, int eventType, int eventInfo, int mediaType) {
-    this(nbstreamJNI.new_stEventInfo(channelID, handle, eventType, eventInfo, mediaType), true);
+  public stEventInfo(int channelID, int handle, int mediaType, int eventType, int eventInfo) {
+    this(nbstreamJNI.new_stEventInfo(channelID, handle, mediaType, eventType, eventInfo), true);
   }
   
   /**
