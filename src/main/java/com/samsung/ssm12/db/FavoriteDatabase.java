@@ -26,6 +26,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// Version 1 is the only one.
 	}
 
 	/**

@@ -95,7 +95,8 @@ public class IpDiscoveryClient {
 			byte[] buffer = new byte[102];
 			buffer[0] = (byte) 1;
 	
-			InetAddress ia = InetAddress.getByName("255.255.255.255");
+			// The setting lets a run send to this machine instead of the whole network.
+			InetAddress ia = InetAddress.getByName(System.getProperty("ipdiscovery.address", "255.255.255.255"));
 	
 			DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
 			dp.setAddress(ia);
@@ -180,11 +181,11 @@ public class IpDiscoveryClient {
 	}
 	
 	/**
-	 * Closing the socket makes a blocked receive throw, which ends receiveLoop.
+	 * Closing the socket makes a blocked receive throw, which ends receiveLoop. It is closed
+	 * without disconnect(), which would wait for that receive to return.
 	 */
 	public void stop() {
 		if (receiveSocket != null) {
-			receiveSocket.disconnect();
 			receiveSocket.close();
 		}
 	}
