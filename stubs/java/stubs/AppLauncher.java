@@ -1,3 +1,4 @@
+// Host stand-in: starts the app against the stand-ins for stubs/start.sh.
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for a camera answering the LAN discovery.
 package stubs;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for the management server the app logs in to.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the redirection service that resolves a media gateway's DDNS ID.
 package stubs;
 
 import java.io.BufferedReader;

@@ -1,3 +1,4 @@
+// Host stand-in: gives a SurfaceView a surface (a bitmap) and calls its callbacks.
 package stubs;
 
 import android.graphics.Bitmap;

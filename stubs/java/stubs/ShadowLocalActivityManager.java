@@ -1,3 +1,4 @@
+// Host stand-in: embeds activities in an ActivityGroup, which Robolectric does not do.
 package stubs;
 
 import android.app.Activity;

@@ -130,7 +130,6 @@ public class LoginTest {
 
 		alarm.operation.send();
 		StandIns.await(() -> standIns.server.requests().contains("PUT /V1/Session"));
-		StandIns.await(() -> true);
 		assertTrue(LoginManager.isLoggedIn());
 
 		standIns.server.stop();
