@@ -152,6 +152,21 @@ public class LivePlayerActivityTest {
 	}
 
 	@Test
+	public void openStreamJumpsToThePageOfACell() {
+		play(0, 1, -1);
+		StandIns.await(() -> view.isStreamActive(1001));
+		Rect first = view.getChannelRect(0);
+		assertTrue(view.isInPreviewArea(first.centerX(), first.centerY()));
+		assertFalse(view.isInPreviewArea(first.centerX(), view.getHeight() - 1));
+
+		assertTrue(view.openStream(4));
+		assertEquals(4, view.getStartIndex());
+		assertEquals(0, view.getChannelRect(4).left);
+		StandIns.await(() -> view.isStreamActive(1005));
+		assertFalse(view.openStream(5));
+	}
+
+	@Test
 	public void captureSavesAPngAndCaptureBitmapDrawsTheGrid() {
 		play(0, 1, -1);
 		StandIns.await(() -> view.isStreamActive(1001));
@@ -204,5 +219,9 @@ public class LivePlayerActivityTest {
 		assertTrue(cell(0).isAudioOn());
 		assertEquals(0, cell(1).getVideoStatus());
 		assertEquals(0, cell(2).getVideoStatus());
+
+		// A single view of a camera with audio on opens it live, and its audio plays.
+		view.setStandalong(0);
+		StandIns.await(() -> ReflectionHelpers.getField(cell(0), "audioPlayer") != null);
 	}
 }
