@@ -38,6 +38,7 @@ typedef struct {
 
 typedef struct Stream {
 	int count, logLevel;
+	pthread_mutex_t lock; /* opens and closes of the channels run one at a time */
 	Channel *channels;
 	Callback *callbacks[3];
 } Stream;
@@ -122,25 +123,33 @@ static jint openChannel(JNIEnv *env, jlong ptr, jint id, jstring url, jint handl
 	Channel *ch = channelOf(ptr, id);
 	const char *text;
 	char host[256];
-	if (ch == NULL) return ERR_NOT_OPEN;
+	if (ch == NULL || ch->status != 0) return ERR_NOT_OPEN;
 	text = (*env)->GetStringUTFChars(env, url, NULL);
 	strncpy(ch->url, text, sizeof(ch->url) - 1);
 	(*env)->ReleaseStringUTFChars(env, url, text);
 	hostOf(ch->url, host, sizeof(host));
 	if (host[0] == 0) return ERR_NO_HOST;
+	pthread_mutex_lock(&ch->owner->lock);
 	ch->handle = handle;
 	ch->status = 1;
 	ch->running = 1;
 	pthread_create(&ch->thread, NULL, sendFrames, ch);
+	pthread_mutex_unlock(&ch->owner->lock);
 	return 0;
 }
 
 static jint closeChannel(Channel *ch) {
-	if (ch == NULL || ch->status == 0) return ERR_NOT_OPEN;
-	ch->running = 0;
-	pthread_join(ch->thread, NULL);
-	ch->status = 0;
-	return 0;
+	jint result = ERR_NOT_OPEN;
+	if (ch == NULL) return result;
+	pthread_mutex_lock(&ch->owner->lock);
+	if (ch->status != 0) {
+		ch->running = 0;
+		pthread_join(ch->thread, NULL);
+		ch->status = 0;
+		result = 0;
+	}
+	pthread_mutex_unlock(&ch->owner->lock);
+	return result;
 }
 
 static jint setStatus(jlong ptr, jint id, int status) {
@@ -154,6 +163,7 @@ JNI(jlong, new_1CNBStream)(JNIEnv *env, jclass cls, jint count) {
 	Stream *s = calloc(1, sizeof(Stream));
 	int i;
 	s->count = count;
+	pthread_mutex_init(&s->lock, NULL);
 	s->channels = calloc(count, sizeof(Channel));
 	for (i = 0; i < count; i++) {
 		s->channels[i].owner = s;

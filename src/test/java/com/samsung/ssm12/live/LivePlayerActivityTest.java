@@ -137,7 +137,7 @@ public class LivePlayerActivityTest {
 	@Test
 	public void aTapEnlargesTheCellAndASecondTapReturnsToTheGrid() {
 		play(0, 1, -1);
-		StandIns.await(() -> view.isStreamActive(1002));
+		StandIns.await(() -> view.isStreamActive(1001) && view.isStreamActive(1002) && view.isStreamActive(1003) && view.isStreamActive(1004));
 		Rect second = view.getChannelRect(1);
 		touch(MotionEvent.ACTION_DOWN, second.centerX(), second.centerY());
 		touch(MotionEvent.ACTION_UP, second.centerX(), second.centerY());
