@@ -30,14 +30,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		TheApp.attach(this);
 		showMessage(intent);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		TheApp.attach(this);
 	}
 
 	private void showMessage(Intent intent) {
