@@ -22,6 +22,7 @@ import com.samsung.techwin.schedule.grid.Channel;
  */
 public class LivePlayerActivity extends Activity implements SurfaceHolder.Callback, View.OnTouchListener {
 	LivePlayerView playerView;
+	private int siteUid;
 	private float downX;
 	private boolean dragging;
 
@@ -44,7 +45,7 @@ public class LivePlayerActivity extends Activity implements SurfaceHolder.Callba
 		TheApp.attach(this);
 
 		int playType = getIntent().getIntExtra("PlayType", 0);
-		int siteUid = getIntent().getIntExtra("SiteUid", 1);
+		siteUid = getIntent().getIntExtra("SiteUid", 1);
 		int deviceUid = playType == 0 ? -1 : getIntent().getIntExtra("DeviceUid", -1);
 		ServerInfo serverInfo = LoginManager.getCurrentUser();
 		Channel site = LoginManager.findChannel(siteUid);
@@ -61,10 +62,11 @@ public class LivePlayerActivity extends Activity implements SurfaceHolder.Callba
 	}
 
 	/**
-	 * The view's own callback has built the cells by now.
+	 * The view's own callback has built the cells by now; the site's favorites are marked on them.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		playerView.layoutPlayer(siteUid);
 		playerView.openChannels();
 	}
 

@@ -196,7 +196,6 @@ public class LivePlayerActivityTest {
 		new FavoriteDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("favorite", null, favorite);
 		play(0, 1, -1);
 
-		view.layoutPlayer(1);
 		boolean[] marks = new boolean[5];
 		for (int i = 0; i < 5; i++) {
 			marks[i] = ReflectionHelpers.getField(cell(i), "mbFavorite");
