@@ -474,9 +474,9 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
     }
 
     /**
-     * Success moves the channel to 3 and clears the view-wide paused flag. Failure resets it to 0,
-     * but not while a close is outstanding (4 or 6), so the close event can still settle it. An
-     * out-of-range index, such as -1 from a null tag, is ignored.
+     * Success moves the channel to 3 and clears the view-wide paused flag. Failure resets it to 0.
+     * Neither changes it while a close is outstanding (4 or 6), so the close event can still settle
+     * it. An out-of-range index, such as -1 from a null tag, is ignored.
      */
     private void updateStreamState(int index, int error) {
         if(index < 0 || index >= streamStates.length)
@@ -486,7 +486,8 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
         
         if(error == 0){
             paused = false;
-            streamStates[index] = 3;
+            if(streamStates[index] != 4 && streamStates[index] != 6)
+                streamStates[index] = 3;
         } else if(streamStates[index] != 4 && streamStates[index] != 6){
             streamStates[index] = 0;
         }

@@ -139,16 +139,19 @@ public class LivePlayerActivityTest {
 		play(0, 1, -1);
 		StandIns.await(() -> view.isStreamActive(1001) && view.isStreamActive(1002) && view.isStreamActive(1003) && view.isStreamActive(1004));
 		Rect second = view.getChannelRect(1);
+		int gridHandle = cell(1).getHandle();
 		touch(MotionEvent.ACTION_DOWN, second.centerX(), second.centerY());
 		touch(MotionEvent.ACTION_UP, second.centerX(), second.centerY());
 		assertEquals(1, view.getStandAlong());
 		assertEquals(view.getWidth(), view.getChannelRect(1).width());
-		StandIns.await(() -> view.isStreamActive(1002) && cell(0).getHandle() == -1);
+		// The enlarged cell plays a stream opened anew, once the grid's streams have all closed.
+		StandIns.await(() -> cell(1).getHandle() != gridHandle && cell(1).getHandle() != -1 && view.isStreamActive(1002));
+		assertEquals(-1, cell(0).getHandle());
 
 		touch(MotionEvent.ACTION_DOWN, 10, 10);
 		touch(MotionEvent.ACTION_UP, 10, 10);
 		assertEquals(-1, view.getStandAlong());
-		StandIns.await(() -> view.isStreamActive(1001));
+		StandIns.await(() -> cell(0).getHandle() != -1 && view.isStreamActive(1001));
 	}
 
 	@Test
