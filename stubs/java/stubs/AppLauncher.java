@@ -97,7 +97,7 @@ public class AppLauncher {
 				Page camera = LoginManager.findPage(cell.getChannel());
 				int state = ReflectionHelpers.getField(cell, "drawState");
 				String shown = cell.isShowingVideo() ? "playing" : state == 0 ? "connecting" : state == 1 ? "connection failed"
-						: state == 4 ? "not on this page" : "state " + state;
+						: state == 4 ? "not on this page" : state == 6 || state == 7 ? "disconnected" : "state " + state;
 				System.out.println("  cell " + i + ": " + camera.getTitle() + " (camera " + cell.getChannel() + ") " + shown);
 			}
 			controller.pause().stop().destroy();

@@ -14,11 +14,15 @@ import com.samsung.ssm12.TheApp;
 import com.samsung.ssm12.login.LoginManager;
 import com.samsung.ssm12.login.ServerInfo;
 import com.samsung.techwin.model.cache.Book;
+import com.samsung.techwin.request.CgiResult;
+import com.samsung.techwin.request.ResponseListener;
+import com.samsung.techwin.schedule.ScheduleEntryMap;
 import com.samsung.techwin.schedule.grid.Channel;
 
 /**
  * Plays the cameras of a site (PlayType 0, SiteUid) or of a device (DeviceUid), four to a page.
  * A tap enlarges the cell under it, or returns to the grid; a horizontal drag pages the grid.
+ * Each opened page asks for the cameras' status; the Capture button saves the shown camera.
  */
 public class LivePlayerActivity extends Activity implements SurfaceHolder.Callback, View.OnTouchListener {
 	LivePlayerView playerView;
@@ -31,6 +35,8 @@ public class LivePlayerActivity extends Activity implements SurfaceHolder.Callba
 		public void handleMessage(Message msg) {
 			if (msg.what == 11) {
 				Toast.makeText(LivePlayerActivity.this, msg.arg1, Toast.LENGTH_SHORT).show();
+			} else if (msg.what == 20) {
+				requestCameraStatus();
 			} else if (msg.what == 3) {
 				Toast.makeText(LivePlayerActivity.this, msg.arg2 == 0 ? R.string.Capture_Saved : R.string.Capture_Failed,
 						Toast.LENGTH_SHORT).show();
@@ -59,6 +65,26 @@ public class LivePlayerActivity extends Activity implements SurfaceHolder.Callba
 		playerView.setOnTouchListener(this);
 		playerView.initStream();
 		playerView.startPlayback();
+		findViewById(R.id.Capture_Button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				playerView.layoutGrid();
+			}
+		});
+	}
+
+	/**
+	 * The cells show each camera's status, and single view plays the audio of a camera with audio on.
+	 */
+	private void requestCameraStatus() {
+		LoginManager.requestSystemInfo(new ResponseListener() {
+			@Override
+			public void onResult(int requestId, int commandCode, CgiResult result) {
+				if (commandCode == 0 && result.getPayload() != null) {
+					playerView.updateCameraStatus(requestId, ((ScheduleEntryMap) result.getPayload()).getEntries());
+				}
+			}
+		});
 	}
 
 	/**
@@ -68,6 +94,7 @@ public class LivePlayerActivity extends Activity implements SurfaceHolder.Callba
 	public void surfaceCreated(SurfaceHolder holder) {
 		playerView.layoutPlayer(siteUid);
 		playerView.openChannels();
+		requestCameraStatus();
 	}
 
 	@Override

@@ -47,7 +47,9 @@ public final class LoginManager implements ResponseListener {
 	public String userId = "";
 	private ServerInfo serverInfo;
 	private RequestManager requestManager;
+	private ConnectionInfo connection;
 	private Listener listener;
+	private ResponseListener statusListener;
 	private int pending;
 	private int userGroup;
 
@@ -88,7 +90,8 @@ public final class LoginManager implements ResponseListener {
 		layouts = null;
 		RequestManager.init(context.getApplicationContext(), new SessionReceiver());
 		requestManager = new RequestManager(this, null);
-		requestManager.connect(new ConnectionInfo(info.userId, info.password, info.host, info.port));
+		connection = new ConnectionInfo(info.userId, info.password, info.host, info.port);
+		requestManager.connect(connection);
 		pending = 1;
 		requestManager.sendWithContext(context.getApplicationContext());
 	}
@@ -103,8 +106,21 @@ public final class LoginManager implements ResponseListener {
 		}
 	}
 
+	/**
+	 * Asks the server for the system info of every device; the answer goes to listener.
+	 */
+	public static void requestSystemInfo(ResponseListener listener) {
+		instance.statusListener = listener;
+		instance.requestManager.subscribe(instance.connection);
+		instance.requestManager.getSystemInfo(instance.connection, -1, -1);
+	}
+
 	@Override
 	public void onResult(int requestId, int commandCode, CgiResult result) {
+		if (result != null && result.getType() == 5000 && statusListener != null) {
+			statusListener.onResult(requestId, commandCode, result);
+			return;
+		}
 		if (listener == null) {
 			return;
 		}

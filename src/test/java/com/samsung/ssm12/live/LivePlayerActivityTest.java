@@ -21,15 +21,12 @@ import com.samsung.ssm12.common.DrawStream;
 import com.samsung.ssm12.db.FavoriteDatabase;
 import com.samsung.ssm12.login.LoginManager;
 import com.samsung.ssm12.util.BlobCodec;
-import com.samsung.techwin.api.model.ConnectionInfo;
-import com.samsung.techwin.request.CgiResult;
-import com.samsung.techwin.request.RequestManager;
-import com.samsung.techwin.schedule.ScheduleEntryMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,10 +95,12 @@ public class LivePlayerActivityTest {
 	public void theCamerasOfASiteOpenFourToAPageAndDrawFrames() {
 		play(0, 1, -1);
 		assertEquals(5, view.getCameraCount());
-		for (int camera = 1001; camera <= 1004; camera++) {
+		// Camera 1004 opens too, but the system info shows it disconnected.
+		for (int camera = 1001; camera <= 1003; camera++) {
 			int uid = camera;
 			StandIns.await(() -> view.isStreamActive(uid));
 		}
+		assertTrue(cell(3).getHandle() != -1);
 		assertFalse(view.isStreamActive(1005));
 		StandIns.await(() -> pixelAt(view.getChannelRect(0)) != Color.BLACK);
 		assertTrue(cell(0).getDrawRect().width() == view.getWidth() / 2);
@@ -137,7 +137,7 @@ public class LivePlayerActivityTest {
 	@Test
 	public void aTapEnlargesTheCellAndASecondTapReturnsToTheGrid() {
 		play(0, 1, -1);
-		StandIns.await(() -> view.isStreamActive(1001) && view.isStreamActive(1002) && view.isStreamActive(1003) && view.isStreamActive(1004));
+		StandIns.await(() -> view.isStreamActive(1001) && view.isStreamActive(1002) && view.isStreamActive(1003));
 		Rect second = view.getChannelRect(1);
 		int gridHandle = cell(1).getHandle();
 		touch(MotionEvent.ACTION_DOWN, second.centerX(), second.centerY());
@@ -177,7 +177,7 @@ public class LivePlayerActivityTest {
 		assertTrue(grid.getPixel(80, 60) != Color.BLACK);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		view.layoutGrid();
+		controller.get().findViewById(R.id.Capture_Button).performClick();
 		StandIns.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(view.getContext().getString(R.string.Capture_Saved), ShadowToast.getTextOfLatestToast());
 		File[] saved = new File(BlobCodec.storageDirectory(), "SSM").listFiles();
@@ -207,23 +207,18 @@ public class LivePlayerActivityTest {
 	}
 
 	@Test
-	public void updateCameraStatusAppliesTheSystemInfo() {
+	public void theSystemInfoSetsEachCellsStatusAndSingleViewPlaysAudio() {
+		AtomicInteger audioBytes = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> audioBytes.addAndGet(data.length));
 		play(0, 1, -1);
-		CgiResult[] answer = new CgiResult[1];
-		ConnectionInfo info = new ConnectionInfo(StandIns.ID, StandIns.PASSWORD, "127.0.0.1", standIns.server.getPort());
-		RequestManager requests = new RequestManager((id, code, result) -> answer[0] = result, null);
-		requests.subscribe(info);
-		requests.getSystemInfo(info, 100, -1);
-		StandIns.await(() -> answer[0] != null);
-
-		view.updateCameraStatus(0, ((ScheduleEntryMap) answer[0].getPayload()).getEntries());
+		StandIns.await(() -> cell(3).getVideoStatus() == 0 && !view.isStreamActive(1004));
 		assertEquals(1, cell(0).getVideoStatus());
-		assertTrue(cell(0).isAudioOn());
-		assertEquals(0, cell(1).getVideoStatus());
-		assertEquals(0, cell(2).getVideoStatus());
+		assertTrue(view.isStreamActive(1001));
 
-		// A single view of a camera with audio on opens it live, and its audio plays.
-		view.setStandalong(0);
-		StandIns.await(() -> ReflectionHelpers.getField(cell(0), "audioPlayer") != null);
+		// A camera with audio on opens live in single view, and its audio plays.
+		Rect first = view.getChannelRect(0);
+		touch(MotionEvent.ACTION_DOWN, first.centerX(), first.centerY());
+		touch(MotionEvent.ACTION_UP, first.centerX(), first.centerY());
+		StandIns.await(() -> audioBytes.get() > 0);
 	}
 }

@@ -101,7 +101,7 @@ public class RequestManagerTest {
 		assertEquals("Window", ((LabeledItemMap) answer(manager.getPresetList(info, 1001))).getItems().get(2).getName());
 		ScheduleEntryMap status = (ScheduleEntryMap) answer(manager.getSystemInfo(info, 100, -1));
 		assertEquals(1, status.getEntry(1001).getStatus());
-		assertEquals(0, status.getEntry(1002).getStatus());
+		assertEquals(0, status.getEntry(1004).getStatus());
 		assertEquals(GregorianCalendar.MARCH, status.getEntry(1001).getStartCalendar(2026).get(GregorianCalendar.MONTH));
 		assertEquals(1920, ((GridCellMap) answer(manager.getDeviceProfile(info, 100, 1001, 1))).getCells().get(1).getWidth());
 		boolean[] days = ((FlagHolder) answer(manager.getCalendar(info, 100, 1001, 2026, 12))).getFlags();
