@@ -92,6 +92,7 @@ public final class LoginManager implements ResponseListener {
 		requestManager = new RequestManager(this, null);
 		connection = new ConnectionInfo(info.userId, info.password, info.host, info.port);
 		requestManager.connect(connection);
+		requestManager.subscribe(connection);
 		pending = 1;
 		requestManager.sendWithContext(context.getApplicationContext());
 	}
@@ -111,7 +112,6 @@ public final class LoginManager implements ResponseListener {
 	 */
 	public static void requestSystemInfo(ResponseListener listener) {
 		instance.statusListener = listener;
-		instance.requestManager.subscribe(instance.connection);
 		instance.requestManager.getSystemInfo(instance.connection, -1, -1);
 	}
 
