@@ -22,7 +22,7 @@ import com.samsung.techwin.schedule.grid.Channel;
 /**
  * Plays the cameras of a site (PlayType 0, SiteUid) or of a device (DeviceUid), four to a page.
  * A tap enlarges the cell under it, or returns to the grid; a horizontal drag pages the grid.
- * Each opened page asks for the cameras' status; the Capture button saves the shown camera.
+ * It asks for the cameras' status on opening and on what=20; the Capture button saves the shown camera.
  */
 public class LivePlayerActivity extends Activity implements SurfaceHolder.Callback, View.OnTouchListener {
 	LivePlayerView playerView;

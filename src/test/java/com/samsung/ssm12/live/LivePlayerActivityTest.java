@@ -213,7 +213,7 @@ public class LivePlayerActivityTest {
 		play(0, 1, -1);
 		StandIns.await(() -> cell(3).getVideoStatus() == 0 && !view.isStreamActive(1004));
 		assertEquals(1, cell(0).getVideoStatus());
-		assertTrue(view.isStreamActive(1001));
+		StandIns.await(() -> view.isStreamActive(1001));
 
 		// A camera with audio on opens live in single view, and its audio plays.
 		Rect first = view.getChannelRect(0);
