@@ -27,6 +27,7 @@ public final class StandIns {
 		Properties targets = new Properties();
 		targets.setProperty(FORCED_GATEWAY, "127.0.0.1:" + server.getPort() + ":554");
 		targets.setProperty("SITE-0001", "127.0.0.1:" + server.getPort() + ":554");
+		targets.setProperty("SITE-0002", "127.0.0.1:web:554");
 		redirection = new RedirectionServer(targets);
 	}
 

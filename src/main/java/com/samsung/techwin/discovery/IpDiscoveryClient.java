@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
 
 /**
  * Broadcasts a discovery request on UDP port 9055 and listens for replies on port 9065. The
@@ -19,8 +20,8 @@ public class IpDiscoveryClient {
 	private int timeout = 0;
 	private DatagramSocket sendSocket;
 	private DatagramSocket receiveSocket;
-	boolean receiving = false;
-	boolean sending = false;
+	volatile boolean receiving = false;
+	volatile boolean sending = false;
 	
 	public IpDiscoveryClient() {
 		createReceiveSocket();
@@ -77,12 +78,14 @@ public class IpDiscoveryClient {
 	
 	private void startReceiving() {
 		if (!receiving) {
+			receiving = true;
 			new Thread(new ReceiveTask(this)).start();
 		}
 	}
 	
 	private void startSending() {
 		if (!sending) {
+			sending = true;
 			new Thread(new SendTask(this)).start();
 		}
 	}
@@ -137,6 +140,8 @@ public class IpDiscoveryClient {
 			byte[] buffer = new byte[DiscoveryPacket.SIZE];
 	
 			while (true) {
+				// Cleared first, so a short reply leaves no bytes of an earlier one.
+				Arrays.fill(buffer, (byte) 0);
 				DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
 				receiveSocket.receive(dp);
 	
@@ -182,11 +187,15 @@ public class IpDiscoveryClient {
 	
 	/**
 	 * Closing the socket makes a blocked receive throw, which ends receiveLoop. It is closed
-	 * without disconnect(), which would wait for that receive to return.
+	 * without disconnect(), which would wait for that receive to return. The send socket is
+	 * closed too.
 	 */
 	public void stop() {
 		if (receiveSocket != null) {
 			receiveSocket.close();
+		}
+		if (sendSocket != null) {
+			sendSocket.close();
 		}
 	}
 }

@@ -131,19 +131,21 @@ public final class RedirectionClient
 			Log.e("Redirection", Log.getStackTraceString(ue));
 		}
 		catch (IOException ie) {
+			resultCode = 3;
 			Log.e("Redirection", "[setRedirection] IOException");
 			Log.e("Redirection", Log.getStackTraceString(ie));
 		}
 		catch (Exception e) {
+			resultCode = 3;
 			Log.e("Redirection", "[setRedirection] Exception");
 			Log.e("Redirection", Log.getStackTraceString(e));
 		}
 		finally {
 			try {
-				printer.close();
-				reader.close();
-				writer.close();
-				socket.close();
+				if (printer != null) printer.close();
+				if (reader != null) reader.close();
+				if (writer != null) writer.close();
+				if (socket != null) socket.close();
 			} catch (Exception e) {
 				Log.e("Redirection", "[setRedirection] Exception");
 				Log.e("Redirection", Log.getStackTraceString(e));

@@ -11,9 +11,11 @@ import com.samsung.techwin.schedule.IntArrayHolder;
 import com.samsung.techwin.schedule.LabeledItemMap;
 import com.samsung.techwin.schedule.ScheduleEntryMap;
 
+import java.util.Locale;
+
 /**
- * String.format with %d uses the default locale here; this annotation silences the lint warning
- * about that for the whole class.
+ * String.format with %d is given Locale.US here, so a uid keeps ASCII digits in any device
+ * locale; this annotation silences the lint warning about the default locale for the whole class.
  */
 @SuppressLint("DefaultLocale")
 class RequestSender {
@@ -365,8 +367,8 @@ class RequestSender {
 				uri += "&overlap=";
 				uri += overlap;
 
-				// This must come before sendRequest to apply to this request. It changes the
-				// shared listener, not just this task.
+				// This must come before sendRequest to apply to this request. It holds for this
+				// task's thread only.
 				listener.setTimeout(40000);
 
 				CgiResponse response = listener.sendRequest(info, uri);
@@ -453,34 +455,34 @@ class RequestSender {
 	}
 
 	void moveLeft(ConnectionInfo info, int requestId, int cameraUid) {
-		sendPtzCommand(info, requestId, String.format("uid=%d&move=left&move=stop", cameraUid));
+		sendPtzCommand(info, requestId, String.format(Locale.US, "uid=%d&move=left&move=stop", cameraUid));
 	}
 
 	void moveRight(ConnectionInfo info, int requestId, int cameraUid) {
-		sendPtzCommand(info, requestId, String.format("uid=%d&move=right&move=stop", cameraUid));
+		sendPtzCommand(info, requestId, String.format(Locale.US, "uid=%d&move=right&move=stop", cameraUid));
 	}
 
 	void moveUp(ConnectionInfo info, int requestId, int cameraUid) {
-		sendPtzCommand(info, requestId, String.format("uid=%d&move=up&move=stop", cameraUid));
+		sendPtzCommand(info, requestId, String.format(Locale.US, "uid=%d&move=up&move=stop", cameraUid));
 	}
 
 	void moveDown(ConnectionInfo info, int requestId, int cameraUid) {
-		sendPtzCommand(info, requestId, String.format("uid=%d&move=down&move=stop", cameraUid));
+		sendPtzCommand(info, requestId, String.format(Locale.US, "uid=%d&move=down&move=stop", cameraUid));
 	}
 
 	void zoomIn(ConnectionInfo info, int requestId, int cameraUid) {
-		sendPtzCommand(info, requestId, String.format("uid=%d&zoom=in&zoom=stop", cameraUid));
+		sendPtzCommand(info, requestId, String.format(Locale.US, "uid=%d&zoom=in&zoom=stop", cameraUid));
 	}
 
 	void zoomOut(ConnectionInfo info, int requestId, int cameraUid) {
-		sendPtzCommand(info, requestId, String.format("uid=%d&zoom=out&zoom=stop", cameraUid));
+		sendPtzCommand(info, requestId, String.format(Locale.US, "uid=%d&zoom=out&zoom=stop", cameraUid));
 	}
 
 	void focusNear(ConnectionInfo info, int requestId, int cameraUid) {
-		sendPtzCommand(info, requestId, String.format("uid=%d&focus=near&focus=stop", cameraUid));
+		sendPtzCommand(info, requestId, String.format(Locale.US, "uid=%d&focus=near&focus=stop", cameraUid));
 	}
 
 	void focusFar(ConnectionInfo info, int requestId, int cameraUid) {
-		sendPtzCommand(info, requestId, String.format("uid=%d&focus=far&focus=stop", cameraUid));
+		sendPtzCommand(info, requestId, String.format(Locale.US, "uid=%d&focus=far&focus=stop", cameraUid));
 	}
 }

@@ -17,17 +17,23 @@ import com.samsung.techwin.api.model.ConnectionInfo;
 final class ResultListener
 {
 	private ConnectionInfo connectionInfo;
-	private int timeout = 15000;
+	private final ThreadLocal<Integer> timeout = new ThreadLocal<Integer>() {
+		@Override
+		protected Integer initialValue() {
+			return 15000;
+		}
+	};
 
 	void setConnectionInfo(ConnectionInfo info) {
 		this.connectionInfo = info;
 	}
 
 	/**
-	 * Applies to the requests sent after the call.
+	 * Applies to the requests sent after the call on the same thread; each request task runs on
+	 * its own thread, so other requests keep 15 s.
 	 */
 	void setTimeout(int timeout) {
-		this.timeout = timeout;
+		this.timeout.set(timeout);
 	}
 
 	/**
@@ -40,8 +46,8 @@ final class ResultListener
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpParams params = client.getParams();
-			HttpConnectionParams.setConnectionTimeout(params, timeout);
-			HttpConnectionParams.setSoTimeout(params, timeout);
+			HttpConnectionParams.setConnectionTimeout(params, timeout.get());
+			HttpConnectionParams.setSoTimeout(params, timeout.get());
 			HttpGet get = new HttpGet(target.buildUrl(path));
 			WebController.sign(get, target, path);
 			HttpResponse httpResponse = client.execute(get);

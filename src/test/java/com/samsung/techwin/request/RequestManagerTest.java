@@ -142,6 +142,9 @@ public class RequestManagerTest {
 		int refused = login(unknown);
 		StandIns.await(() -> results.containsKey(refused));
 		assertEquals(Integer.valueOf(2), codes.get(refused));
+		int badPort = login(new ConnectionInfo(StandIns.ID, StandIns.PASSWORD, "SITE-0002"));
+		StandIns.await(() -> results.containsKey(badPort));
+		assertEquals(Integer.valueOf(3), codes.get(badPort));
 		assertTrue(standIns.server.requests().isEmpty());
 
 		ConnectionInfo known = new ConnectionInfo(StandIns.ID, StandIns.PASSWORD, "SITE-0001");

@@ -10,6 +10,7 @@ import com.samsung.techwin.request.RedirectionClient;
 
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Wraps the native stream engine: each open() hands out a handle bound to one of the channels
@@ -233,8 +234,11 @@ public final class MediaStream
 
 		try
 		{
-			// Yields 15 characters, or 16 with the trailing Z when isFlag is set.
+			// Yields 15 characters, or 16 with the trailing Z when isFlag is set, in which case the
+			// time is given in UTC.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+			if(isFlag)
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			strTime = sdf.format(calendar.getTime());
 			if(isFlag)
 				strTime = strTime+"Z";
@@ -461,10 +465,11 @@ public final class MediaStream
 			}
 		});
 
-		thread.start();
-
-		// 2 is STREAM_STATUS_OPENNING.
+		// 2 is STREAM_STATUS_OPENNING. Set before the worker starts, so its result is not
+		// overwritten.
 		mStreamHandleManager.setStatus(streamHandle, 2);		
+
+		thread.start();
 
 		return streamHandle;
 	}
@@ -487,11 +492,15 @@ public final class MediaStream
 
 					int ret = mCNBStream.pause(channel);
 
-					// 5 is STREAM_STATUS_PAUSE. Neither success nor a nonzero result raises an
-					// event; only an exception does.
+					// 5 is STREAM_STATUS_PAUSE. Success raises no event; a nonzero result is
+					// reported, as is an exception.
 					if(ret == 0)
 					{
 						mStreamHandleManager.setStatus(streamHandle, 5);
+					}
+					else
+					{
+						sendMessage(HANDLER_PAUSE_RESULT, streamHandle, ret, null);
 					}
 
 				} 

@@ -30,11 +30,12 @@ public final class VideoInfo{
 			if(videoInfo == null) {
 				return null;
 			}
-			// The buffer is reallocated only when the frame size changes.
+			// The buffer is reallocated only when the frame size changes. The size is kept only
+			// once the allocation has succeeded, so a failed one is tried again on the next call.
 			if(videoSize != videoInfo.getSize()) {
-				videoSize = videoInfo.getSize();
 				videoData = null;			// Free old data
-				videoData = new byte[videoSize]; // Create memory
+				videoData = new byte[videoInfo.getSize()]; // Create memory
+				videoSize = videoInfo.getSize();
 				
 				Log.i(TAG, String.format("[VideoInfo] Video Size[%d] : %d x %d", videoInfo.getHandle(),
                                      videoInfo.getWidth(), videoInfo.getHeight()));

@@ -8,7 +8,9 @@ import com.samsung.techwin.api.model.RtspStream;
 import com.samsung.techwin.api.model.SearchRange;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,34 @@ public class MediaStreamTest {
 		assertEquals(count, frames.size());
 		assertEquals(MediaStream.STREAM_STATUS_NOT_OPEN, stream.getStreamStatus(handle));
 		assertEquals(4, stream.getAvailableStream());
+		stream.destroy();
+	}
+
+	@Test
+	public void aPlaybackRangeIsSentInUtcAndAFailedPauseIsReported() throws Exception {
+		GregorianCalendar start = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		start.setTimeInMillis(1772366400000L);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+		try {
+			assertEquals("20260301T120000Z", stream.getStringTime(start, true));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+
+		stream.initialize(1);
+		SearchRange range = new SearchRange(false, true);
+		range.setRange(start, start, start, true, 1, 1);
+		int handle = stream.open(0, new RtspStream("admin", "pw", "127.0.0.1", 554, 1, 1, false, -1, true), null, range);
+		assertEquals(0, awaitEvent(20)[1]);
+		// Paused after the engine has closed it, before the close result is handled: the
+		// engine's not-open error comes back as the pause result.
+		stream.close(handle);
+		for (int i = 0; i < 500 && stream.getStreamStatus(handle) != MediaStream.STREAM_STATUS_NOT_OPEN; i++) {
+			Thread.sleep(10);
+		}
+		stream.pause(handle);
+		assertEquals(10001, awaitEvent(1)[1]);
 		stream.destroy();
 	}
 
