@@ -242,7 +242,7 @@ public class DrawStream
 			if ( mLastBitmap == null || mLastBitmap.isRecycled() || mLastBitmap.getWidth() != videoInfo.getWidth() || mLastBitmap.getHeight() != videoInfo.getHeight() )
 			{
 				bitmap = createBitmapFromBytes( videoInfo.getData(), videoInfo.getWidth(), videoInfo.getHeight() );
-				if ( zoomController != null )
+				if ( zoomController != null && bitmap != null )
 				{
 					zoomController.setContentSize( bitmap.getWidth(), bitmap.getHeight() );
 				}
@@ -495,8 +495,8 @@ public class DrawStream
 
 			mNetworkBitmap = new Bitmap[3];
 			mNetworkBitmap[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.network_100);
-			mNetworkBitmap[1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.network_50);
-			mNetworkBitmap[2] = BitmapFactory.decodeResource(context.getResources(), R.drawable.network_80);
+			mNetworkBitmap[1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.network_80);
+			mNetworkBitmap[2] = BitmapFactory.decodeResource(context.getResources(), R.drawable.network_50);
 
 			// Pre-rotated progress frames, 18 degrees apart
 			Bitmap progressBM = BitmapFactory.decodeResource(context.getResources(), R.drawable.progress);

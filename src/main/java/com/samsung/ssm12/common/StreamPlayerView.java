@@ -341,10 +341,10 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                 Log.e("AbstractView", "[AbstractPlayerView] Not Prepared");
                 return;
             }
-            // Grid view (no selection, more than one channel) queues up to openLimit channels
+            // Grid view (no selection, other than one channel) queues up to openLimit channels
             // starting at channelOffset. The loop stops at the end of the list. Single view queues
-            // only channelOffset + selectedIndex.
-            if(selectedIndex < 0 && channels.size() > 1) {
+            // only channelOffset + selectedIndex, and a lone channel with no selection channelOffset.
+            if(selectedIndex < 0 && channels.size() != 1) {
                 int i = 0;
                 while(i < openLimit) {
                     int j = channelOffset + i;
@@ -361,7 +361,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                     i++;
                 }
             } else{
-                int j = channelOffset + selectedIndex;
+                int j = channelOffset + Math.max(selectedIndex, 0);
                 if(streamStates[j] == 4) {
                     streamStates[j] = 6;
                 } else if(streamStates[j] != 2 && streamStates[j] != 3){
@@ -436,7 +436,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
         if(audioBlocked)
             return;
         
-        for(int i=0; i<channels.size(); i++) {
+        for(int i=0; channelOffset + i<channels.size(); i++) {
             int channelindex = channelOffset + i;
             int handle = ((DrawStream)channels.get(channelindex)).getHandle();
             if(audioinfo != null && handle == audioinfo.getStreamHandle()) {
@@ -731,7 +731,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
         int handle = -1;
         if (index < 0 || index >= channels.size()){
         } else {
-            handle = ((DrawStream)channels.get(index)).getChannel();
+            handle = ((DrawStream)channels.get(index)).getHandle();
         }
         return handle;
     }
@@ -792,7 +792,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
         else if(selectedIndex <= -1 && channels.size() != 1)
             layoutGrid();
         else
-            layoutPlayer(channelOffset + selectedIndex);
+            layoutPlayer(channelOffset + Math.max(selectedIndex, 0));
     }
 
     @Override

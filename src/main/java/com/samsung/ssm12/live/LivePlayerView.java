@@ -666,7 +666,7 @@ public class LivePlayerView extends StreamPlayerView
        for(cellId = 0; cellId <this.channels.size(); cellId++) 
        {
            DrawStream pds = (DrawStream)this.channels.get(cellId);
-           pds.setRotated(bOn);
+           pds.setAudioOn(!bOn);
        }
     }
 

@@ -220,5 +220,13 @@ public class LivePlayerActivityTest {
 		touch(MotionEvent.ACTION_DOWN, first.centerX(), first.centerY());
 		touch(MotionEvent.ACTION_UP, first.centerX(), first.centerY());
 		StandIns.await(() -> audioBytes.get() > 0);
+		view.setAllMuted(true);
+		assertFalse(cell(0).isAudioOn());
+	}
+
+	@Test
+	public void aSiteWithNoCamerasOpensAnEmptyPlayer() {
+		play(0, 999, -1);
+		assertFalse(controller.get().isFinishing());
 	}
 }
