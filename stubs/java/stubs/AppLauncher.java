@@ -98,7 +98,7 @@ public class AppLauncher {
 				int state = ReflectionHelpers.getField(cell, "drawState");
 				String shown = cell.isShowingVideo() ? "playing" : state == 0 ? "connecting" : state == 1 ? "connection failed"
 						: state == 4 ? "not on this page" : state == 6 || state == 7 ? "disconnected" : "state " + state;
-				System.out.println("  cell " + i + ": " + camera.getTitle() + " (camera " + cell.getChannel() + ") " + shown);
+				System.out.println("  cell " + i + ": " + camera.getName() + " (camera " + cell.getChannel() + ") " + shown);
 			}
 			controller.pause().stop().destroy();
 			LoginManager.getInstance().logout();

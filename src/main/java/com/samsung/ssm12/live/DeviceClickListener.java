@@ -22,9 +22,9 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
 		if (position == 0) {
 			screen.startPlayer(0, screen.siteUid, 0);
 		} else if (row instanceof Channel) {
-			LiveActivityGroup.instance.showSite(((Channel) row).getChannelId());
+			LiveActivityGroup.instance.showSite(((Channel) row).getUid());
 		} else if (row instanceof Book) {
-			screen.startPlayer(1, ((Book) row).getVolume(), position);
+			screen.startPlayer(1, ((Book) row).getUid(), position);
 		}
 	}
 }

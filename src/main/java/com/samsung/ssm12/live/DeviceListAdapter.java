@@ -60,9 +60,9 @@ class DeviceListAdapter extends BaseAdapter {
 
 	static String nameOf(Object row) {
 		if (row instanceof Channel) {
-			return ((Channel) row).getLabel();
+			return ((Channel) row).getName();
 		}
-		return row instanceof Book ? ((Book) row).getAuthor() : "";
+		return row instanceof Book ? ((Book) row).getName() : "";
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class LiveCameraListActivity extends Activity implements View.OnClickList
 		} else {
 			ArrayList pages = LoginManager.getLayoutList(1);
 			for (int i = 0; pages != null && i < pages.size(); i++) {
-				rows.add(((Page) pages.get(i)).getTitle());
+				rows.add(((Page) pages.get(i)).getName());
 			}
 		}
 		((ListView) findViewById(R.id.DeviceListView)).setAdapter(

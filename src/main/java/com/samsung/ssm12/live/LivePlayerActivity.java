@@ -55,9 +55,9 @@ public class LivePlayerActivity extends Activity implements SurfaceHolder.Callba
 		int deviceUid = playType == 0 ? -1 : getIntent().getIntExtra("DeviceUid", -1);
 		ServerInfo serverInfo = LoginManager.getCurrentUser();
 		Channel site = LoginManager.findChannel(siteUid);
-		serverInfo.siteName = site == null ? "" : site.getLabel();
+		serverInfo.siteName = site == null ? "" : site.getName();
 		Book device = LoginManager.findBook(deviceUid);
-		String name = playType == 0 || device == null ? serverInfo.siteName : device.getAuthor();
+		String name = playType == 0 || device == null ? serverInfo.siteName : device.getName();
 
 		playerView = (LivePlayerView) findViewById(R.id.LivePlayerView);
 		playerView.init(4, serverInfo, LoginManager.getCameras(siteUid, deviceUid), handler, name);

@@ -299,31 +299,31 @@ public class LivePlayerView extends StreamPlayerView
                 continue;
             }
             
-            Book book = LoginManager.findBook( page.getLength() );
+            Book book = LoginManager.findBook( page.getParentUid() );
             if(book == null) 
             {
                 outputs.add(null);
                 continue;
             }
             
-            Item item = LoginManager.findItem( book.getEdition() );
-            String server = item.getName();
-            int port = item.getHeight();
-            String model = item.getCaption();
-            boolean bForce = item.isSelected();
-            int ch = page.getNumber();
-            int chex = page.getOffset();
+            Item item = LoginManager.findItem( book.getParentUid() );
+            String server = item.getAddress();
+            int port = item.getRtspPort();
+            String ddnsId = item.getDdnsId();
+            boolean ddnsActive = item.isDdnsActive();
+            int ch = page.getUid();
+            int chex = page.getVideoUidL();
             // A channelEx of 0 falls back to the channel number.
             if(chex == 0)
             {
                 chex = ch;
             }
             RtspStream stream = null;
-            // Forced items pass the model where the others pass the server, and set the port
-            // through setPort instead of the constructor.
-            if(bForce)
+            // Gateways reached through DDNS pass their DDNS ID where the others pass the server, and
+            // set the port through setPort instead of the constructor.
+            if(ddnsActive)
             {
-                stream = new RtspStream(this.serverInfo.userId, this.serverInfo.password, model, ch, chex, true, -1, false);
+                stream = new RtspStream(this.serverInfo.userId, this.serverInfo.password, ddnsId, ch, chex, true, -1, false);
                 stream.setPort(port);
             }
             else
@@ -381,8 +381,8 @@ public class LivePlayerView extends StreamPlayerView
                    } else {
                 	   if ( sch != null ) {
                 		   PageFlags pageFlag = page.getFlags();
-                		   boolean eventExist = pageFlag.isVisible();
-                		   audioCondition = pageFlag.isEnabled();
+                		   boolean eventExist = pageFlag.isVideoOn();
+                		   audioCondition = pageFlag.isAudioOn();
                 		   boolean channelLocked = pageFlag.isLocked();
                 		   int userFlags = LoginManager.getCurrentUser().getPermissions();
                 		   boolean FlagsAdminMonitor = (userFlags & 0x00100000) != 0;
@@ -847,8 +847,8 @@ public class LivePlayerView extends StreamPlayerView
         int st = getCurCamIndex();
         String timeStamp = (new SimpleDateFormat("yyyyMMdd-HHmmss.SSS")).format(new Date());
         Page page = (Page)cameraList.get(st);
-        Book book = LoginManager.findBook(page.getLength());
-        String s = String.format("%s-%s-%s-%s.%s", new Object[] { this.serverInfo.siteName, book.getAuthor(), page.getTitle(), timeStamp, "png" });
+        Book book = LoginManager.findBook(page.getParentUid());
+        String s = String.format("%s-%s-%s-%s.%s", new Object[] { this.serverInfo.siteName, book.getName(), page.getName(), timeStamp, "png" });
         ((DrawStream)this.channels.get(st)).saveCapture(s);
     }
 
@@ -1123,10 +1123,10 @@ public class LivePlayerView extends StreamPlayerView
         {
             //////////////////////////////////////////////////
             // STEP: 2-1. create a video channel, and set the video channel to cell
-            int ch = ((Page)cameraList.get(nIdx)).getNumber();
+            int ch = ((Page)cameraList.get(nIdx)).getUid();
             // One cell per cameraList entry, in order, labelled with the page name.
             DrawStream dv = new DrawStream(this.getContext(), this.handler, ch, this.sessionTag);            
-            dv.setSubtitle(((Page)cameraList.get(nIdx)).getTitle());
+            dv.setSubtitle(((Page)cameraList.get(nIdx)).getName());
             dv.setVideoLoss(true, 60.0F);
             dv.setShowSignal(true);
             

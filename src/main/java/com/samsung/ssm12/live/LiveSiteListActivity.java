@@ -180,7 +180,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
             else 
             {
                 Channel channel = LoginManager.findChannel(siteUid);
-                titleText.setText(channel.getLabel());
+                titleText.setText(channel.getName());
             }
             Log.i("LiveSiteListActivity", "[onNewIntent] SiteUid : " + siteUid);
         }

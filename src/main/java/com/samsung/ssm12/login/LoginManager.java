@@ -143,7 +143,7 @@ public final class LoginManager implements ResponseListener {
 			}
 			case 5018: {
 				Range range = ((RangeMap) payload).getRanges().get(userGroup);
-				serverInfo.permissions = range == null ? 0 : range.getEnd();
+				serverInfo.permissions = range == null ? 0 : range.getPermission();
 				break;
 			}
 			case 5019:
@@ -157,7 +157,7 @@ public final class LoginManager implements ResponseListener {
 				SparseArray items = gateways.getItems();
 				pending += items.size();
 				for (int i = 0; i < items.size(); i++) {
-					requestManager.sendConfig(((Item) items.valueAt(i)).getIndex());
+					requestManager.sendConfig(((Item) items.valueAt(i)).getUid());
 				}
 				break;
 			}
@@ -222,7 +222,7 @@ public final class LoginManager implements ResponseListener {
 		ArrayList<Page> pages = new ArrayList<Page>();
 		Layout layout = ref.getLayout();
 		for (int i = 0; i < layout.getSegments().size(); i++) {
-			Page page = findPage(layout.getSegments().valueAt(i).getLength());
+			Page page = findPage(layout.getSegments().valueAt(i).getCameraUid());
 			if (page != null) {
 				pages.add(page);
 			}
@@ -237,7 +237,7 @@ public final class LoginManager implements ResponseListener {
 		ArrayList<Channel> list = new ArrayList<Channel>();
 		SparseArray<Channel> channels = instance.sites == null ? new SparseArray<Channel>() : instance.sites.getChannels();
 		for (int i = 0; i < channels.size(); i++) {
-			if (channels.valueAt(i).getGroupId() == siteUid && channels.valueAt(i).getChannelId() != siteUid) {
+			if (channels.valueAt(i).getParentUid() == siteUid && channels.valueAt(i).getUid() != siteUid) {
 				list.add(channels.valueAt(i));
 			}
 		}
@@ -253,8 +253,8 @@ public final class LoginManager implements ResponseListener {
 				: instance.siteCameras.getGroupMap().getGroups().get(siteUid);
 		for (int i = 0; group != null && i < group.getCells().size(); i++) {
 			Cell cell = group.getCells().valueAt(i);
-			Page page = findPage(cell.getColumn());
-			if (page != null && (deviceUid == -1 || cell.getRow() == deviceUid)) {
+			Page page = findPage(cell.getUid());
+			if (page != null && (deviceUid == -1 || cell.getParentUid() == deviceUid)) {
 				list.add(page);
 			}
 		}
@@ -267,7 +267,7 @@ public final class LoginManager implements ResponseListener {
 	public static ArrayList<Book> getDevices(int siteUid) {
 		ArrayList<Book> list = new ArrayList<Book>();
 		for (Page page : getCameras(siteUid, -1)) {
-			Book book = findBook(page.getLength());
+			Book book = findBook(page.getParentUid());
 			if (book != null && !list.contains(book)) {
 				list.add(book);
 			}

@@ -177,8 +177,8 @@ final class XmlMessageParser {
     }
 
     /**
-     * Builds one Item per MEDIAGATEWAY: UID goes to index, Address to name, HTTPPort to width,
-     * RTSPPort to height, DdnsActivate to selected and DdnsId to caption. Returns null if
+     * Builds one Item per MEDIAGATEWAY from its UID, Address, HTTPPort, RTSPPort, DdnsActivate and
+     * DdnsId. Returns null if
      * MEDIAGATEWAYLIST never opens. Items that close before the list opens are dropped. A second
      * list element replaces the Shelf, so earlier items are lost.
      */
@@ -237,19 +237,19 @@ final class XmlMessageParser {
                     // Text counts only inside an open item, so text at list level is skipped.
                     if (state == S_ITEM && item != null) {
                         if (ID.equals(tag)) {
-                            item.setIndex(BlobCodec.parseInt(text, -1));
+                            item.setUid(BlobCodec.parseInt(text, -1));
                         } else if (ADDRESS.equals(tag)) {
-                            item.setName(text);
+                            item.setAddress(text);
                         } else if (HTTP.equals(tag)) {
-                            item.setWidth(BlobCodec.parseInt(text, -1));
+                            item.setHttpPort(BlobCodec.parseInt(text, -1));
                         } else if (RTSP.equals(tag)) {
-                            item.setHeight(BlobCodec.parseInt(text, -1));
+                            item.setRtspPort(BlobCodec.parseInt(text, -1));
                         } else if (ENABLE.equals(tag)) {
                             // Only the exact text "1" counts as true. "true" or " 1" read as
                             // false.
-                            item.setSelected(text.equals("1"));
+                            item.setDdnsActive(text.equals("1"));
                         } else if (DDNS_ID.equals(tag)) {
-                            item.setCaption(text);
+                            item.setDdnsId(text);
                         }
                     }
                     break;
@@ -261,8 +261,8 @@ final class XmlMessageParser {
     }
 
     /**
-     * Same scheme as parseMediaGatewayList: one Range per USERGROUP, with UID going to start and
-     * Permission to end. Returns null if USERGROUPLIST never opens.
+     * Same scheme as parseMediaGatewayList: one Range per USERGROUP, with its UID and
+     * Permission. Returns null if USERGROUPLIST never opens.
      */
     static final RangeMap parseUserGroupList(String xml) throws IOException,
             XmlPullParserException {
@@ -313,9 +313,9 @@ final class XmlMessageParser {
                     text = parser.getText();
                     if (state == S_ITEM && range != null) {
                         if (ID.equals(tag)) {
-                            range.setStart(BlobCodec.parseInt(text, -1));
+                            range.setUid(BlobCodec.parseInt(text, -1));
                         } else if (PERMISSION.equals(tag)) {
-                            range.setEnd(BlobCodec.parseInt(text, -1));
+                            range.setPermission(BlobCodec.parseInt(text, -1));
                         }
                     }
                     break;
@@ -327,8 +327,7 @@ final class XmlMessageParser {
     }
 
     /**
-     * Used by parseUserGroupMappingList. LIST1 to CELLS1 further down hold the same strings for
-     * parseUserGroupUidMappings.
+     * Used by parseUserGroupMappingList and parseUserGroupUidMappings.
      */
     private static final String LIST = "UserGroupMappingList", CLASS = "UserGroupMapping", ITEM = "SiteUserGroupMapping",
             CELLS = "UserGroupMappingUIDList";
@@ -396,7 +395,7 @@ final class XmlMessageParser {
                         // so Type may appear anywhere inside the UID-list element.
                         if (group != null && cell != null) {
                             // only cells of type 8 are kept
-                            if (cell.getIndex() == 8) {
+                            if (cell.getType() == 8) {
                                 group.addCell(cell);
                             }
                         }
@@ -418,22 +417,22 @@ final class XmlMessageParser {
                     } else if (state == S_ITEM) {
                         if (group != null) {
                             if (SID.equals(tag)) {
-                                group.setId(BlobCodec
+                                group.setSiteUid(BlobCodec
                                         .parseInt(text, -1));
                             } else if (PID.equals(tag)) {
-                                group.setType(BlobCodec
+                                group.setParentUid(BlobCodec
                                         .parseInt(text, -1));
                             }
                         }
                     } else if (state == S_CELLS) {
                         if (cell != null) {
                             if (PID.equals(tag)) {
-                                cell.setRow(BlobCodec.parseInt(text, -1));
+                                cell.setParentUid(BlobCodec.parseInt(text, -1));
                             } else if (TYPE.equals(tag)) {
-                                cell.setIndex(BlobCodec
+                                cell.setType(BlobCodec
                                         .parseInt(text, -1));
                             } else if (ID.equals(tag)) {
-                                cell.setColumn(BlobCodec.parseInt(text, -1));
+                                cell.setUid(BlobCodec.parseInt(text, -1));
                             }
                         }
                     }
@@ -446,7 +445,7 @@ final class XmlMessageParser {
     }
 
     /**
-     * One Channel per SITE: UID goes to channel id, ParentUID to group id and Name to label.
+     * One Channel per SITE, with its UID, ParentUID and Name.
      * Returns null if SITELIST never opens.
      */
     static final ChannelMap parseSiteList(String xml) throws IOException,
@@ -498,11 +497,11 @@ final class XmlMessageParser {
                     text = parser.getText();
                     if (state == S_ITEM && channel != null) {
                         if (ID.equals(tag)) {
-                            channel.setChannelId(BlobCodec.parseInt(text, -1));
+                            channel.setUid(BlobCodec.parseInt(text, -1));
                         } else if (PID.equals(tag)) {
-                            channel.setGroupId(BlobCodec.parseInt(text, -1));
+                            channel.setParentUid(BlobCodec.parseInt(text, -1));
                         } else if (NAME.equals(tag)) {
-                            channel.setLabel(text);
+                            channel.setName(text);
                         }
                     }
                     break;
@@ -527,19 +526,19 @@ final class XmlMessageParser {
 
         Library library = null;
         Chapter chapter = null;
-        Book item = null;
+        Book book = null;
         Page page = null;
         PageFlags flags = null;
 
         final String LIST = "DEVICEINFOLIST";
         final String CHAPTER = "DEVICEINFO";
-        final String ITEM = "DEVICE";
+        final String BOOK = "DEVICE";
         final String PAGE = "CAMERA";
         final String FLAGS = "EXTENTION";
 
         // State values only need to be distinct. They are compared for equality and never used as
         // indexes.
-        final int S_NULL = -1, S_LIST = 0, S_CHAPTER = 1, S_ITEM = 2,
+        final int S_NULL = -1, S_LIST = 0, S_CHAPTER = 1, S_BOOK = 2,
                 S_PAGE = 4, S_FLAGS = 5;
 
         int state = S_NULL;
@@ -559,9 +558,9 @@ final class XmlMessageParser {
                         state = S_CHAPTER;
                         chapter = new Chapter();
                     }
-                    if (ITEM.equals(tag)) {
-                        state = S_ITEM;
-                        item = new Book();
+                    if (BOOK.equals(tag)) {
+                        state = S_BOOK;
+                        book = new Book();
                     }
                     if (PAGE.equals(tag)) {
                         state = S_PAGE;
@@ -593,10 +592,10 @@ final class XmlMessageParser {
                             chapter.addPage(page);
                         }
                     }
-                    if (ITEM.equals(tag)) {
+                    if (BOOK.equals(tag)) {
                         state = S_NULL;
                         if (chapter != null) {
-                            chapter.setBook(item);
+                            chapter.setBook(book);
                         }
                     } else if (CHAPTER.equals(tag)) {
                         state = S_NULL;
@@ -612,42 +611,42 @@ final class XmlMessageParser {
                     text = parser.getText();
                     // Text directly under DEVICEINFO is ignored.
                     if (state == S_CHAPTER) {
-                    } else if (state == S_ITEM) {
-                        if (item != null) {
+                    } else if (state == S_BOOK) {
+                        if (book != null) {
                             if (ID.equals(tag)) {
-                                item.setVolume(BlobCodec
+                                book.setUid(BlobCodec
                                         .parseInt(text, -1));
                             } else if (PID.equals(tag)) {
-                                item.setEdition(BlobCodec
+                                book.setParentUid(BlobCodec
                                         .parseInt(text, -1));
                             } else if (NAME.equals(tag)) {
-                                item.setAuthor(text);
+                                book.setName(text);
                             } else if (NAME2.equals(tag)) {
-                                item.setIsbn(text);
+                                book.setName2(text);
                             } else if (MODEL.equals(tag)) {
-                                item.setPublisher(text);
+                                book.setModelName(text);
                             }
                         }
                     } else if (state == S_PAGE) {
                         if (page != null) {
                             if (ID.equals(tag)) {
-                                page.setNumber(BlobCodec
+                                page.setUid(BlobCodec
                                         .parseInt(text, -1));
                             } else if (VIDEO_UID.equals(tag)) {
-                                page.setSize(BlobCodec
+                                page.setVideoUid(BlobCodec
                                         .parseInt(text, -1));
                             } else if (VIDEO_UID_L.equals(tag)) {
-                                page.setOffset(BlobCodec
+                                page.setVideoUidL(BlobCodec
                                         .parseInt(text, -1));
                             } else if (PID.equals(tag)) {
-                                page.setLength(BlobCodec
+                                page.setParentUid(BlobCodec
                                         .parseInt(text, -1));
                             } else if (NAME.equals(tag)) {
-                                page.setTitle(text);
+                                page.setName(text);
                             } else if (NAME2.equals(tag)) {
-                                page.setLabel(text);
+                                page.setName2(text);
                             } else if (SUB_TYPE.equals(tag)) {
-                                page.setDepth(BlobCodec
+                                page.setSubType(BlobCodec
                                         .parseInt(text, -1));
                             }
                         }
@@ -655,9 +654,9 @@ final class XmlMessageParser {
                         if (flags != null) {
                             if (VIDEO_ON.equals(tag)) {
                                 // Each flag is true only for the exact text "1".
-                                flags.setVisible("1".equals(text));
+                                flags.setVideoOn("1".equals(text));
                             } else if (AUDIO_ON.equals(tag)) {
-                                flags.setEnabled("1".equals(text));
+                                flags.setAudioOn("1".equals(text));
                             } else if (CONVERT_ON.equals(tag)) {
                                 flags.setLocked("1".equals(text));
                             }
@@ -690,11 +689,10 @@ final class XmlMessageParser {
 
         final String LIST = "LAYOUTLIST";
         final String ITEM = "LAYOUTINFO";
-        // CHAPTER here names the LAYOUT element, which sits inside LAYOUTINFO.
-        final String CHAPTER = "LAYOUT";
+        final String LAYOUT = "LAYOUT";
         final String SEGMENT = "LAYOUTCAM";
 
-        final int S_NULL = -1, S_LIST = 0, S_ITEM = 1, S_CHAPTER = 2,
+        final int S_NULL = -1, S_LIST = 0, S_ITEM = 1, S_LAYOUT = 2,
                 S_SEGMENT = 3;
 
         int state = S_NULL;
@@ -714,8 +712,8 @@ final class XmlMessageParser {
                         state = S_ITEM;
                         layoutRef = new LayoutRef();
                     }
-                    if (CHAPTER.equals(tag)) {
-                        state = S_CHAPTER;
+                    if (LAYOUT.equals(tag)) {
+                        state = S_LAYOUT;
                         layout = new Layout();
                     }
                     if (SEGMENT.equals(tag)) {
@@ -732,7 +730,7 @@ final class XmlMessageParser {
                         if (layout != null) {
                             layout.addSegment(segment);
                         }
-                    } else if (CHAPTER.equals(tag)) {
+                    } else if (LAYOUT.equals(tag)) {
                         state = S_NULL;
                         if (layoutRef != null) {
                             layoutRef.setLayout(layout);
@@ -750,7 +748,7 @@ final class XmlMessageParser {
                 case XmlPullParser.TEXT:
                     text = parser.getText();
                     if (state == S_ITEM) {
-                    } else if (state == S_CHAPTER) {
+                    } else if (state == S_LAYOUT) {
                         if (layout != null) {
                             if (ID.equals(tag)) {
                                 layout.setId(BlobCodec.parseInt(text, -1));
@@ -759,15 +757,15 @@ final class XmlMessageParser {
                             } else if (PATTERN_ID.equals(tag)) {
                                 layout.setLayoutType(BlobCodec.parseInt(text, -1));
                             } else if (SCREEN_MODE.equals(tag)) {
-                                layout.setSequence(BlobCodec.parseInt(text, -1));
+                                layout.setScreenMode(BlobCodec.parseInt(text, -1));
                             }
                         }
                     } else if (state == S_SEGMENT) {
                         if (segment != null) {
                             if (CHANNEL.equals(tag)) {
-                                segment.setIndex(BlobCodec.parseInt(text, -1));
+                                segment.setChannel(BlobCodec.parseInt(text, -1));
                             } else if (CAM_UID.equals(tag)) {
-                                segment.setLength(BlobCodec.parseInt(text, -1));
+                                segment.setCameraUid(BlobCodec.parseInt(text, -1));
                             }
                         }
                     }
@@ -784,8 +782,6 @@ final class XmlMessageParser {
      * body.
      */
     private static final String PID = "ParentUID", TYPE = "Type";
-    private static final String LIST1 = "UserGroupMappingList", CLASS1 = "UserGroupMapping", ITEM1 = "SiteUserGroupMapping",
-            CELLS1 = "UserGroupMappingUIDList";
 
     /**
      * Same element tree as parseUserGroupMappingList, but group fields and Type are not read, and
@@ -816,43 +812,43 @@ final class XmlMessageParser {
             switch (event) {
                 case XmlPullParser.START_TAG:
                     tag = parser.getName();
-                    if (LIST1.equals(tag)) {
+                    if (LIST.equals(tag)) {
                         state = S_LIST;
                         holder = new GroupHolder();
                     }
-                    if (CLASS1.equals(tag)) {
+                    if (CLASS.equals(tag)) {
                         state = S_CLASS;
                         groupMap = new GroupMap();
                     }
-                    if (ITEM1.equals(tag)) {
+                    if (ITEM.equals(tag)) {
                         state = S_ITEM;
                         group = new Group();
                     }
-                    if (CELLS1.equals(tag)) {
+                    if (CELLS.equals(tag)) {
                         state = S_CELLS;
                         cell = new Cell();
                     }
                     break;
                 case XmlPullParser.END_TAG:
                     tag = parser.getName();
-                    if (ITEM1.equals(tag)) {
+                    if (ITEM.equals(tag)) {
                         state = S_NULL;
                         if (groupMap != null) {
                             groupMap.addGroup(group);
                         }
-                    } else if (CELLS1.equals(tag)) {
+                    } else if (CELLS.equals(tag)) {
                         // State drops to S_NULL, so text after a UID-list element is ignored until
                         // the next one opens.
                         state = S_NULL;
                         if (group != null && cell != null) {
                             group.addCell(cell);
                         }
-                    } else if (CLASS1.equals(tag)) {
+                    } else if (CLASS.equals(tag)) {
                         state = S_NULL;
                         if (holder != null) {
                             holder.setGroupMap(groupMap);
                         }
-                    } else if (LIST1.equals(tag)) {
+                    } else if (LIST.equals(tag)) {
                         state = S_NULL;
                     }
                     tag = "";
@@ -865,9 +861,9 @@ final class XmlMessageParser {
                     } else if (state == S_CELLS) {
                         if (cell != null) {
                             if (PID.equals(tag)) {
-                                cell.setRow(BlobCodec.parseInt(text, -1));
+                                cell.setParentUid(BlobCodec.parseInt(text, -1));
                             } else if (ID.equals(tag)) {
-                                cell.setColumn(BlobCodec.parseInt(text, -1));
+                                cell.setUid(BlobCodec.parseInt(text, -1));
                             }
                         }
                     }
@@ -880,7 +876,7 @@ final class XmlMessageParser {
     }
 
     /**
-     * One Marker per PRESET: CameraUID goes to position, Index to count and Name to tag. Returns
+     * One Marker per PRESET, with its CameraUID, Index and Name. Returns
      * null if PRESETLIST never opens.
      */
     static final Index parsePresetList(String xml) throws IOException,
@@ -932,11 +928,11 @@ final class XmlMessageParser {
                     text = parser.getText();
                     if (state == S_ITEM && marker != null) {
                         if (CAMERA_UID.equals(tag)) {
-                            marker.setPosition(BlobCodec.parseInt(text, -1));
+                            marker.setCameraUid(BlobCodec.parseInt(text, -1));
                         } else if (IDX.equals(tag)) {
-                            marker.setCount(BlobCodec.parseInt(text, -1));
+                            marker.setNumber(BlobCodec.parseInt(text, -1));
                         } else if (NAME.equals(tag)) {
-                            marker.setTag(text);
+                            marker.setName(text);
                         }
                     }
                     break;

@@ -51,9 +51,9 @@ public class LoginTest {
 	public void loginLoadsSitesDevicesCamerasAndLayouts() {
 		AppDriver.login(standIns);
 
-		assertEquals("Warehouse", LoginManager.findChannel(2).getLabel());
-		assertEquals("Store DVR", LoginManager.findBook(200).getAuthor());
-		assertEquals("Dock", LoginManager.findPage(2001).getTitle());
+		assertEquals("Warehouse", LoginManager.findChannel(2).getName());
+		assertEquals("Store DVR", LoginManager.findBook(200).getName());
+		assertEquals("Dock", LoginManager.findPage(2001).getName());
 		assertEquals(2, LoginManager.getLayoutList(1).size());
 		assertEquals(5, LoginManager.getCameras(1, -1).size());
 		assertEquals(1048576, LoginManager.getCurrentUser().getPermissions());

@@ -77,16 +77,16 @@ public class RequestManagerTest {
 		assertEquals(10, user.getUid());
 		assertEquals(3, user.getUserGroupUid());
 
-		assertEquals(1048576, ((RangeMap) answer(manager.sendWithValue(3))).getRanges().get(3).getEnd());
+		assertEquals(1048576, ((RangeMap) answer(manager.sendWithValue(3))).getRanges().get(3).getPermission());
 		GroupHolder mapping = (GroupHolder) answer(manager.sendChannelsInUserGroup(3));
 		assertEquals(5, mapping.getGroupMap().getGroups().get(1).getCells().size());
-		assertEquals("Warehouse", ((ChannelMap) answer(manager.sendSiteList())).getChannel(2).getLabel());
+		assertEquals("Warehouse", ((ChannelMap) answer(manager.sendSiteList())).getChannel(2).getName());
 		Shelf gateways = (Shelf) answer(manager.sendMediaGatewayList());
-		assertEquals("127.0.0.1", gateways.getItem(50).getName());
-		assertTrue(gateways.getItem(51).isSelected());
+		assertEquals("127.0.0.1", gateways.getItem(50).getAddress());
+		assertTrue(gateways.getItem(51).isDdnsActive());
 		Chapter device = (Chapter) ((Library) answer(manager.sendConfig(50))).getChapters().get(100);
-		assertEquals("Lobby NVR", device.getBook().getAuthor());
-		assertEquals("Entrance", device.getPage(1001).getTitle());
+		assertEquals("Lobby NVR", device.getBook().getName());
+		assertEquals("Entrance", device.getPage(1001).getName());
 		assertEquals(2, ((LayoutRefMap) answer(manager.sendMode(3))).getRef(1).getLayout().getSegments().size());
 		assertEquals(1, ((GroupHolder) answer(manager.sendLimit(3))).getGroupMap().getGroups().valueAt(0).getCells().size());
 		assertTrue(standIns.server.requests().contains("GET /V1/MediaGateway/Device/List?Type=usergroup&UnitID=50"));

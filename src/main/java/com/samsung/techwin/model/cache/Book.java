@@ -1,61 +1,64 @@
 package com.samsung.techwin.model.cache;
 
 /**
- * The author, ISBN and publisher start as "None", not null.
+ * One device. The name, second name and model name start as "None", not null.
  */
 public class Book {
-	private int volume;
-	private int edition;
-	private String author;
-	private String isbn;
-	private String publisher;
+	private int uid;
+	private int parentUid;
+	private String name;
+	private String name2;
+	private String modelName;
 
 	{
-		author = "None";
-		isbn = "None";
-		publisher = "None";
+		name = "None";
+		name2 = "None";
+		modelName = "None";
 	}
 	
 	public Book() {
 		
 	}
 	
-	public int getVolume() {
-		return volume;
+	public int getUid() {
+		return uid;
 	}
 	
 	/**
-	 * The volume is the key Library files a chapter under, through Chapter.getVolume.
+	 * The UID is the key Library files a chapter under, through Chapter.getBookUid.
 	 */
-	public void setVolume(int volume) {
-		this.volume = volume;
+	public void setUid(int uid) {
+		this.uid = uid;
 	}
 	
-	public int getEdition() {
-		return edition;
+	public int getParentUid() {
+		return parentUid;
 	}
 	
-	public void setEdition(int edition) {
-		this.edition = edition;
+	/**
+	 * The UID of the media gateway the device is reached through.
+	 */
+	public void setParentUid(int parentUid) {
+		this.parentUid = parentUid;
 	}
 	
-	public void setIsbn(String isbn) {
-		this.isbn = isbn;
+	public void setName2(String name2) {
+		this.name2 = name2;
 	}
 	
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setName(String name) {
+		this.name = name;
 	}
 	
-	public void setPublisher(String publisher) {
-		this.publisher = publisher;
+	public void setModelName(String modelName) {
+		this.modelName = modelName;
 	}
 	
-	public String getAuthor() {
-		return author;
+	public String getName() {
+		return name;
 	}
 	
-	public String getPublisher() {
-		return publisher;
+	public String getModelName() {
+		return modelName;
 	}	
 }

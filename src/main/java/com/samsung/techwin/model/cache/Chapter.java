@@ -3,7 +3,7 @@ package com.samsung.techwin.model.cache;
 import android.util.SparseArray;
 
 /**
- * Pages are keyed by page number. A page whose number is already present replaces the old one.
+ * Pages are keyed by camera UID. A page whose UID is already present replaces the old one.
  */
 public class Chapter {
 	private SparseArray pages;
@@ -18,15 +18,15 @@ public class Chapter {
 	}
 	
 	/**
-	 * Returns null if no page has that number.
+	 * Returns null if no page has that UID.
 	 */
-	public Page getPage(int number) {
-		return (Page)pages.get(number);
+	public Page getPage(int uid) {
+		return (Page)pages.get(uid);
 	}
 	
 	public void addPage(Page page) {
 		if (page != null) {
-			pages.put(page.getNumber(), page);
+			pages.put(page.getUid(), page);
 		}
 	}
 
@@ -41,7 +41,7 @@ public class Chapter {
 	/**
 	 * Throws NullPointerException if setBook has not been called.
 	 */
-	public int getVolume() {
-		return book.getVolume();
+	public int getBookUid() {
+		return book.getUid();
 	}
 }

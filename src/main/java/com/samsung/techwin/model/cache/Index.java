@@ -14,12 +14,12 @@ public class Index {
 	}
 	
 	/**
-	 * Markers are keyed by position. A null marker is ignored, and a duplicate position replaces
+	 * Markers are keyed by camera UID. A null marker is ignored, and a duplicate camera UID replaces
 	 * the old marker.
 	 */
 	public void addMarker(Marker marker) {
 		if (marker != null) {
-			markers.put(marker.getPosition(), marker);
+			markers.put(marker.getCameraUid(), marker);
 		}
 	}
 }

@@ -1,69 +1,69 @@
 package com.samsung.techwin.model.cache;
 
 /**
- * Item has no initializer. Until they are set, name and caption are null, the sizes are 0 and
- * selected is false.
+ * One media gateway. Item has no initializer. Until they are set, address and DDNS ID are null,
+ * the ports are 0 and DDNS is not active.
  */
 public class Item {
-	private int index;
-	private String name;
-	private String caption;
-	private int width;
-	private int height;
-	private boolean selected;
+	private int uid;
+	private String address;
+	private String ddnsId;
+	private int httpPort;
+	private int rtspPort;
+	private boolean ddnsActive;
 	
 	public Item() {
 		
 	}
 	
-	public int getIndex() {
-		return index;
+	public int getUid() {
+		return uid;
 	}
 	
 	/**
 	 * Shelf files the item under this value, so set it before adding the item.
 	 */
-	public void setIndex(int index) {
-		this.index = index;
+	public void setUid(int uid) {
+		this.uid = uid;
 	}
 	
-	public String getName() {
-		return name;
+	public String getAddress() {
+		return address;
 	}
 	
-	public void setName(String name) {
-		this.name = name;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
-	public void setCaption(String caption) {
-		this.caption = caption;
+	public void setDdnsId(String ddnsId) {
+		this.ddnsId = ddnsId;
 	}
 	
-	public void setWidth(int width) {
-		this.width = width;
+	public void setHttpPort(int httpPort) {
+		this.httpPort = httpPort;
 	}
 
-	public int getWidth() {
-		return this.width;
+	public int getHttpPort() {
+		return this.httpPort;
 	}
 	
-	public void setHeight(int height) {
-		this.height = height;
+	public void setRtspPort(int rtspPort) {
+		this.rtspPort = rtspPort;
 	}
 
-	public int getHeight() {
-		return this.height;
+	public int getRtspPort() {
+		return this.rtspPort;
 	}
 	
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setDdnsActive(boolean ddnsActive) {
+		this.ddnsActive = ddnsActive;
 	}
 
-	public boolean isSelected() {
-		return this.selected;
+	public boolean isDdnsActive() {
+		return this.ddnsActive;
 	}
 	
-	public String getCaption() {
-		return caption;
+	public String getDdnsId() {
+		return ddnsId;
 	}
 }

@@ -3,7 +3,7 @@ package com.samsung.techwin.model.cache;
 import android.util.SparseArray;
 
 /**
- * Chapters are keyed by their book's volume. A chapter with the same volume replaces the old one.
+ * Chapters are keyed by their book's UID. A chapter with the same UID replaces the old one.
  */
 public class Library {
 	private SparseArray chapters;
@@ -21,11 +21,11 @@ public class Library {
 	}
 	
 	/**
-	 * The chapter must already have a book, because getVolume reads it.
+	 * The chapter must already have a book, because getBookUid reads it.
 	 */
 	public void addChapter(Chapter chapter) {
 		if (chapter != null) {
-			chapters.put(chapter.getVolume(), chapter);
+			chapters.put(chapter.getBookUid(), chapter);
 		}
 	}
 }

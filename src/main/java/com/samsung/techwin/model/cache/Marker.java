@@ -1,30 +1,30 @@
 package com.samsung.techwin.model.cache;
 
 /**
- * Tag is null and count is 0 until set. Index files the marker by its position.
+ * One preset. Name is null and number is 0 until set. Index files the marker by its camera UID.
  */
 public class Marker {
-	private int position;
-	private int count;
-	private String tag;
+	private int cameraUid;
+	private int number;
+	private String name;
 	
 	public Marker() {
 		
 	}
 	
-	public int getPosition() {
-		return position;
+	public int getCameraUid() {
+		return cameraUid;
 	}
 	
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setCameraUid(int cameraUid) {
+		this.cameraUid = cameraUid;
 	}
 	
-	public void setCount(int count) {
-		this.count = count;
+	public void setNumber(int number) {
+		this.number = number;
 	}
 }

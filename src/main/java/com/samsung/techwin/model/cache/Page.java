@@ -1,23 +1,23 @@
 package com.samsung.techwin.model.cache;
 
 /**
- * Holds one page's values. Before any setter is called, title and label are "None", state is 0,
- * and flags is a fresh PageFlags.
+ * Holds one camera's values. Before any setter is called, name and name2 are "None", state is
+ * 0, and flags is a fresh PageFlags.
  */
 public class Page {
-	private int number;
-	private int offset;
-	private int size;
-	private int length;
-	private String title;
-	private String label;
+	private int uid;
+	private int videoUidL;
+	private int videoUid;
+	private int parentUid;
+	private String name;
+	private String name2;
 	private int state;
-	private int depth;
+	private int subType;
 	private PageFlags flags;
 	
 	{
-		title = "None";
-		label = "None";
+		name = "None";
+		name2 = "None";
 		state = 0;
 		
 		// Each page gets its own PageFlags, so changing one page's flags never changes another
@@ -29,48 +29,51 @@ public class Page {
 		
 	}
 	
-	public int getNumber() {
-		return number;
+	public int getUid() {
+		return uid;
 	}
 	
-	public void setNumber(int number) {
-		this.number = number;
+	public void setUid(int uid) {
+		this.uid = uid;
 	}
 	
-	public int getOffset() {
-		return offset;
+	public int getVideoUidL() {
+		return videoUidL;
 	}
 	
-	public void setOffset(int offset) {
-		this.offset = offset;
+	public void setVideoUidL(int videoUidL) {
+		this.videoUidL = videoUidL;
 	}
 	
-	public int getLength() {
-		return length;
+	public int getParentUid() {
+		return parentUid;
 	}
 	
-	public void setLength(int length) {
-		this.length = length;
+	/**
+	 * The UID of the device (Book) the camera belongs to.
+	 */
+	public void setParentUid(int parentUid) {
+		this.parentUid = parentUid;
 	}
 	
-	public void setDepth(int depth) {
-		this.depth = depth;
+	public void setSubType(int subType) {
+		this.subType = subType;
 	}
 	
-	public String getTitle() {
-		return title;
+	public String getName() {
+		return name;
 	}
 	
-	public void setTitle(String title) {
-		this.title = title;
+	public void setName(String name) {
+		this.name = name;
 	}
 	
-	public void setLabel(String label) {
-		this.label = label;
+	public void setName2(String name2) {
+		this.name2 = name2;
 	}
 	
-	public void setSize(int size) {
-		this.size = size;
+	public void setVideoUid(int videoUid) {
+		this.videoUid = videoUid;
 	}
 	
 	public void setState(int state) {

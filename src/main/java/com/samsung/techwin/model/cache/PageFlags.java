@@ -1,16 +1,16 @@
 package com.samsung.techwin.model.cache;
 
 /**
- * A new flag set starts visible, enabled and unlocked.
+ * A new flag set starts with video and audio on, and unlocked.
  */
 public class PageFlags {
-	private boolean visible;
-	private boolean enabled;
+	private boolean videoOn;
+	private boolean audioOn;
 	private boolean locked;
 
 	{
-		visible = true;
-		enabled = true;
+		videoOn = true;
+		audioOn = true;
 		locked = false;
 	}
 	
@@ -18,20 +18,20 @@ public class PageFlags {
 		
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setVideoOn(boolean videoOn) {
+		this.videoOn = videoOn;
 	}
 
-	public boolean isVisible() {
-		return this.visible;
+	public boolean isVideoOn() {
+		return this.videoOn;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setAudioOn(boolean audioOn) {
+		this.audioOn = audioOn;
 	}
 	
-	public boolean isEnabled() {
-		return this.enabled;
+	public boolean isAudioOn() {
+		return this.audioOn;
 	}
 
 	public void setLocked(boolean locked) {

@@ -3,7 +3,7 @@ package com.samsung.techwin.model.cache;
 import android.util.SparseArray;
 
 /**
- * Items are keyed by index. A duplicate index replaces the old item.
+ * Items are keyed by UID. A duplicate UID replaces the old item.
  */
 public class Shelf {
 	private SparseArray items;
@@ -21,15 +21,15 @@ public class Shelf {
 	}
 	
 	/**
-	 * Returns null if no item has that index.
+	 * Returns null if no item has that UID.
 	 */
-	public Item getItem(int index) {
-		return (Item)items.get(index);
+	public Item getItem(int uid) {
+		return (Item)items.get(uid);
 	}
 	
 	public void addItem(Item item) {
 		if (item != null) {
-			items.put(item.getIndex(), item);
+			items.put(item.getUid(), item);
 		}
 	}
 }

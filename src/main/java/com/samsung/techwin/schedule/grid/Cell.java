@@ -1,34 +1,34 @@
 package com.samsung.techwin.schedule.grid;
 
 public class Cell {
-    private int row;
-    private int column;
+    private int parentUid;
+    private int uid;
     /**
-     * Index starts at -1 until set, while row and column start at 0. Group keys cells by column.
+     * Type starts at -1 until set, while parentUid and uid start at 0. Group keys cells by uid.
      */
-    private int index = -1;
+    private int type = -1;
 
-    public int getRow() {
-        return row;
+    public int getParentUid() {
+        return parentUid;
     }
 
-    public void setRow(int row) {
-        this.row = row;
+    public void setParentUid(int parentUid) {
+        this.parentUid = parentUid;
     }
 
-    public int getColumn() {
-        return column;
+    public int getUid() {
+        return uid;
     }
 
-    public void setColumn(int column) {
-        this.column = column;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
-    public int getIndex() {
-        return index;
+    public int getType() {
+        return type;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -1,35 +1,35 @@
 package com.samsung.techwin.schedule.grid;
 
 public class Channel {
-    private int channelId;
+    private int uid;
     /**
-     * The label defaults to "None". Unlike Layout.setName, setLabel stores null or empty values as
+     * The name defaults to "None". Unlike Layout.setName, setName stores null or empty values as
      * given.
      */
-    private String label = "None";
-    private int groupId;
+    private String name = "None";
+    private int parentUid;
 
-    public int getChannelId() {
-        return channelId;
+    public int getUid() {
+        return uid;
     }
 
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public int getGroupId() {
-        return groupId;
+    public int getParentUid() {
+        return parentUid;
     }
 
-    public void setGroupId(int groupId) {
-        this.groupId = groupId;
+    public void setParentUid(int parentUid) {
+        this.parentUid = parentUid;
     }
 
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 }

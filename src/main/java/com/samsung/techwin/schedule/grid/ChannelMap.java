@@ -10,18 +10,18 @@ public class ChannelMap {
     }
 
     /**
-     * Null channels are ignored, and a repeated channel id replaces the earlier entry.
+     * Null channels are ignored, and a repeated UID replaces the earlier entry.
      */
     public void addChannel(Channel channel) {
         if (channel != null) {
-            channels.put(channel.getChannelId(), channel);
+            channels.put(channel.getUid(), channel);
         }
     }
 
     /**
-     * Returns null for an unknown id.
+     * Returns null for an unknown UID.
      */
-    public Channel getChannel(int channelId) {
-        return channels.get(channelId);
+    public Channel getChannel(int uid) {
+        return channels.get(uid);
     }
 }

@@ -3,34 +3,34 @@ package com.samsung.techwin.schedule.grid;
 import android.util.SparseArray;
 
 public class Group {
-    private int id;
+    private int siteUid;
     private SparseArray<Cell> cells = new SparseArray<>();       // container for children cells
-    private int type;
+    private int parentUid;
 
-    public int getId() {
-        return id;
+    public int getSiteUid() {
+        return siteUid;
     }
 
-    public void setId(int id) {
-        this.id = id;
+    public void setSiteUid(int siteUid) {
+        this.siteUid = siteUid;
     }
 
     /**
-     * Cells are keyed by column, so a second cell in the same column replaces the first. Null
+     * Cells are keyed by UID, so a second cell with the same UID replaces the first. Null
      * cells are ignored.
      */
     public void addCell(Cell cell) {
         if (cell != null) {
-            cells.put(cell.getColumn(), cell);
+            cells.put(cell.getUid(), cell);
         }
     }
 
-    public int getType() {
-        return type;
+    public int getParentUid() {
+        return parentUid;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setParentUid(int parentUid) {
+        this.parentUid = parentUid;
     }
 
     public SparseArray<Cell> getCells() {

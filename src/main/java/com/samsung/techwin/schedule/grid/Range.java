@@ -1,17 +1,18 @@
 package com.samsung.techwin.schedule.grid;
 
 /**
- * Plain start/end pair. RangeMap keys it by start, so set start before adding.
+ * One user group: its UID and permission flags. RangeMap keys it by UID, so set the UID before
+ * adding.
  */
 public class Range {
-    private int start;
-    private int end;
+    private int uid;
+    private int permission;
 
-    public int getStart() { return start; }
+    public int getUid() { return uid; }
 
-    public void setStart(int start) { this.start = start; }
+    public void setUid(int uid) { this.uid = uid; }
 
-    public int getEnd() { return end; }
+    public int getPermission() { return permission; }
 
-    public void setEnd(int end) { this.end = end; }
+    public void setPermission(int permission) { this.permission = permission; }
 }

@@ -10,11 +10,11 @@ public class RangeMap {
     }
 
     /**
-     * Keyed by start, so a range with the same start replaces the earlier one. Null is ignored.
+     * Keyed by UID, so a range with the same UID replaces the earlier one. Null is ignored.
      */
     public void addRange(Range range) {
         if (range != null) {
-            ranges.put(range.getStart(), range);
+            ranges.put(range.getUid(), range);
         }
     }
 }

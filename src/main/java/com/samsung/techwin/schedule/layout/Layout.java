@@ -7,7 +7,7 @@ public class Layout {
     private String name = "None";
     private int layoutType;
     private SparseArray<Segment> segments = new SparseArray<>();
-    private int sequence;
+    private int screenMode;
 
     public int getId() {
         return id;
@@ -19,9 +19,9 @@ public class Layout {
 
     public void addSegment(Segment segment) {
         if (segment != null) {
-            // Segments are keyed by length, not index. A later segment of equal length replaces
+            // Segments are keyed by camera UID, not channel. A later segment of equal camera UID replaces
             // the earlier one, and null is ignored.
-            segments.put(segment.getLength(), segment);
+            segments.put(segment.getCameraUid(), segment);
         }
     }
 
@@ -125,12 +125,12 @@ public class Layout {
         return cellCount;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setScreenMode(int screenMode) {
+        this.screenMode = screenMode;
     }
 
-    public int getSequence() {
-        return sequence;
+    public int getScreenMode() {
+        return screenMode;
     }
 
     public SparseArray<Segment> getSegments() {

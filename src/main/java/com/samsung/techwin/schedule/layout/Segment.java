@@ -1,25 +1,25 @@
 package com.samsung.techwin.schedule.layout;
 
 /**
- * Layout.addSegment keys segments by length, not by index.
+ * Layout.addSegment keys segments by cameraUid, not by channel.
  */
 public class Segment {
-    private int index;
-    private int length;
+    private int channel;
+    private int cameraUid;
 
-    public int getIndex() {
-        return index;
+    public int getChannel() {
+        return channel;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setChannel(int channel) {
+        this.channel = channel;
     }
 
-    public int getLength() {
-        return length;
+    public int getCameraUid() {
+        return cameraUid;
     }
 
-    public void setLength(int length) {
-        this.length = length;
+    public void setCameraUid(int cameraUid) {
+        this.cameraUid = cameraUid;
     }
 }
