@@ -118,24 +118,24 @@ public class LivePlayerView extends StreamPlayerView
     private void layoutCells() 
     {
         //////////////////////////////////////////////////
-        // STEP: 1-1. Make cell width and height about a half of the whole width and height(each)
+        // Make cell width and height about a half of the whole width and height(each)
         int halfWidth = getWidth()/2;
         int halfHeight = getHeight()/2;
 
-        // STEP: 1-2. selected index is one or Sweep
+        // selected index is one or Sweep
         if(this.selectedIndex > -1 || this.channels.size() == 1) 
         {
-            // STEP: 1-2-1. get the width and height
+            // get the width and height
             int totWidth = getWidth();
             int totHeight = getHeight();
             
-            // STEP: 1-2-2. init the cell Id and fecth then from device list.            
+            // init the cell Id and fecth then from device list.
             int nCellId = this.channelOffset + this.selectedIndex;
             // Single-cell mode uses the cell at channelOffset + selectedIndex, so selectedIndex
             // must be 0..3 and that cell must exist. With one channel, selectedIndex is 0.
             DrawStream cell = (DrawStream)this.channels.get(nCellId);
             
-            // STEP: 1-2-3. set offset, and size to the cell
+            // set offset, and size to the cell
             cell.setOffset(0, 0);
             // Landscape fills the whole view. Portrait keeps a full-width 4:3 frame moved down by
             // topOffset; width 1080 gives height 810.
@@ -149,16 +149,16 @@ public class LivePlayerView extends StreamPlayerView
                 cell.setSize(totWidth, totWidth*3/4);
             }
         }
-        // STEP: 1-3. selected index is others
+        // selected index is others
         else
         {
-            // STEP: 1-3-1. set the offset to all devices
+            // set the offset to all devices
             int nXOffset = (-this.channelOffset/4) * getWidth();
             
-            // STEP: 1-3-2. repeat for all devices.
+            // repeat for all devices.
             for(int nIdx= 0; nIdx<this.channels.size(); nIdx++)
             {
-                // STEP: 1-3-2-1. get the device from list
+                // get the device from list
                 DrawStream cell = (DrawStream)this.channels.get(nIdx);
                 
                 // Grid mode places every cell, not only the open page. Each run of four forms a
@@ -198,36 +198,36 @@ public class LivePlayerView extends StreamPlayerView
     private void handleDragScroll() 
     {
         //////////////////////////////////////////////////
-        // STEP:  1. dragDistance is not 0 
+        // dragDistance is not 0
         if(this.dragDistance != 0) 
         {
         	////////////////////////////////////////////////
-	        // ACTION: 1-1. If dragDistance is greater than half width, shift cell and repeat for all devices.
+	        // If dragDistance is greater than half width, shift cell and repeat for all devices.
             if(Math.abs(this.dragDistance) >= (getWidth()/2)) 
             {
             	////////////////////////////////////////////
-            	// 1-1-1. dragDistance is less than 0
+            	// dragDistance is less than 0
                 if(this.dragDistance < 0) 
                 {
                 	////////////////////////////////
-                	// 1-1-1-1. Shift only when a next page exists
+                	// Shift only when a next page exists
                     if(this.scrollIndex + 4 < this.channels.size()) 
                     {
-                        // 1-1-1-2. repeat for all devices
+                        // repeat for all devices
                         synchronized(this.channels) 
                         {
-                            // 1-1-1-2. Layout changed
+                            // Layout changed
                             this.layoutBusy = true;
                             // All cells move one view width left together under the channels lock,
                             // and layoutBusy keeps onDrawVideo from drawing a half-moved layout.
                             for(int nIdx =0; nIdx <this.channels.size(); nIdx++) 
                             	((DrawStream)this.channels.get(nIdx)).shift(-(this.getWidth()), 0);
 
-                            // 1-1-1-3. Layout updated
+                            // Layout updated
                             this.layoutBusy = false;
                         }
 
-                        // 1-1-1-4. scrollIndex updated
+                        // scrollIndex updated
                         this.scrollIndex += 4;
                         // Keeps the remaining drag relative to the new page: -600 on width 1000
                         // becomes 400.
@@ -424,7 +424,7 @@ public class LivePlayerView extends StreamPlayerView
             canvas.drawColor(Color.BLACK);
 
             //////////////////////////////
-            // STEP: 1. if selected index is Sweep
+            // if selected index is Sweep
             if(this.selectedIndex < 0 && this.channels.size() > 1) 
             {
                 int nIdx;
@@ -570,13 +570,13 @@ public class LivePlayerView extends StreamPlayerView
     public Bitmap captureBitmap(int width, int height) 
     {
         //////////////////////////////////////////////////////
-        // STEP: 1. initiate variables
+        // initiate variables
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         // RGB_565 has no alpha channel.
         Canvas canvas = new Canvas(out);
         
         ////////////////////////////////////////////////////////////
-        // STEP: 2. The channel sequence is 0<= ~ <4
+        // The channel sequence is 0<= ~ <4
         if(this.selectedIndex < 0 && this.channels.size() > 1) 
         {
             // Grid capture takes the open page at channelOffset, not scrollIndex. Each cell is
@@ -617,7 +617,7 @@ public class LivePlayerView extends StreamPlayerView
             }
         } 
         ////////////////////////////////////////////////////////////
-        // STEP: 3. Just one channel exist
+        // Just one channel exist
         else 
         {            
             synchronized(this.channels) 
@@ -633,7 +633,7 @@ public class LivePlayerView extends StreamPlayerView
         }
         
         ////////////////////////////////////////////////////////////
-        // STEP: 4. returns bitmap out
+        // returns bitmap out
         return out;
     }
     
@@ -646,7 +646,7 @@ public class LivePlayerView extends StreamPlayerView
     public void setFavoriteMark(int cellIndex, boolean bOn) 
     {
         //////////////////////////////////////////////////////
-        // STEP: 1. The cell index is within the range
+        // The cell index is within the range
         if(cellIndex >= 0 && cellIndex < this.channels.size()) 
         {
             // Indexes outside the cell list are ignored.
@@ -680,20 +680,20 @@ public class LivePlayerView extends StreamPlayerView
     public boolean isInPreviewArea(int x, int y) 
     {
         //////////////////////////////////////////////////
-        // STEP: 1. initiate variables : width, height and boolean variable val
+        // initiate variables : width, height and boolean variable val
         int width = getWidth();
         int height = getHeight();
         boolean bOverlap = false;
 
         //////////////////////////////////////////////////
-        // STEP: 2. initiate variables
+        // initiate variables
         int y3 = 0;
         // Landscape accepts any y. Portrait accepts only the 4:3 band below topOffset, bounds
         // inclusive: width 1080 and topOffset 200 give 200..1010. x is never checked.
         int y4 = height;
         
         ////////////////////////////////////////////
-        // STEP: 3. width is less than height
+        // width is less than height
         if(width < height) 
         {
             y3 = this.topOffset;
@@ -701,14 +701,14 @@ public class LivePlayerView extends StreamPlayerView
         }
         
         ////////////////////////////////////////////
-        // STEP: 4. y is within the preview area
+        // y is within the preview area
         if(y3 <= y && y <= y4) 
         {
             bOverlap = true;
         }
 
         ////////////////////////////////////////////
-        // STEP: 5. returns the result, val
+        // returns the result, val
         return bOverlap;
     }
 
@@ -781,7 +781,7 @@ public class LivePlayerView extends StreamPlayerView
     public void layoutPlayer(int sid) 
     {
         //////////////////////////////////////////////////////
-        // STEP: 1. init the cursor
+        // init the cursor
         Cursor c = FavoriteDatabase.queryFavorites(sid);
         // A null cursor leaves favoriteChannels and all marks as they were.
         if(c != null) 
@@ -880,7 +880,7 @@ public class LivePlayerView extends StreamPlayerView
             }
             else
             {
-                // STEP: 1. repeat for all cells
+                // repeat for all cells
                 int x;
                 synchronized(this.channels)
                 {
@@ -1011,7 +1011,7 @@ public class LivePlayerView extends StreamPlayerView
     	if(this.channels.size() != 1)
         {
             //////////////////////////////////////////////
-            // PASE: 1. init variables
+            // init variables
             this.paused = true;
             Log.d("LivePlayerView", "[SetStandalong] index = " + index);
             this.stopAllChannels();
@@ -1051,10 +1051,10 @@ public class LivePlayerView extends StreamPlayerView
                 }
             }
             
-            // STEP: 2. view layout
+            // view layout
             this.layoutCells();
     
-            // STEP: 3. repeat for all cell
+            // repeat for all cell
             int nCnt = this.channels.size();
             for(int nIdx =0; nIdx <nCnt; nIdx++) 
             {
@@ -1076,7 +1076,7 @@ public class LivePlayerView extends StreamPlayerView
             }
     
             //////////////////////////////////////////////
-            // STEP: 4. open streams
+            // open streams
             closeActiveStreams();
             openChannels();
             
@@ -1099,7 +1099,7 @@ public class LivePlayerView extends StreamPlayerView
         this.exiting = false;
 
         //////////////////////////////////////////////////
-        // STEP: 1. The sequences of video channel is greater than 0
+        // The sequences of video channel is greater than 0
         if(this.channels.size() > 0) 
         {
             // On re-creation the cells already exist and none are built again. Only the shown page
@@ -1117,12 +1117,12 @@ public class LivePlayerView extends StreamPlayerView
             return;
         }              
         
-        // STEP: 2. repeate for all cameras
+        // repeate for all cameras
         int nCnt = cameraList.size();        
         for(int nIdx=0; nIdx<nCnt; nIdx++)
         {
             //////////////////////////////////////////////////
-            // STEP: 2-1. create a video channel, and set the video channel to cell
+            // create a video channel, and set the video channel to cell
             int ch = ((Page)cameraList.get(nIdx)).getUid();
             // One cell per cameraList entry, in order, labelled with the page name.
             DrawStream dv = new DrawStream(this.getContext(), this.handler, ch, this.sessionTag);            
@@ -1131,7 +1131,7 @@ public class LivePlayerView extends StreamPlayerView
             dv.setShowSignal(true);
             
             //////////////////////////////////////////////////
-            // STEP: 2-2. cells within the open limit show connecting, the rest are cleared
+            // cells within the open limit show connecting, the rest are cleared
             if(nIdx < this.openLimit) 
             {
                 // Only the first openLimit cells show connecting; the rest start cleared.
@@ -1141,14 +1141,14 @@ public class LivePlayerView extends StreamPlayerView
             }
 
             //////////////////////////////////////////////////
-            // STEP: 2-3. set user privileges, and add new stream 
+            // set user privileges, and add new stream
             dv.setNameLabels(false, true, -1);
             dv.setShowLock(this.securityMode);
             this.channels.add(dv);
         }
 
         //////////////////////////////////////////////////
-        // STEP: 3.	Just one stream
+        // Just one stream
         if(this.channels.size() == 1) 
         {
             // A single camera forces single mode with highlighted labels and a timestamp.
@@ -1157,7 +1157,7 @@ public class LivePlayerView extends StreamPlayerView
             ((DrawStream)this.channels.get(0)).setTimestamp(true, 0L, -1);
         }
 
-        // STEP: 4. Layout channels
+        // Layout channels
         layoutCells();
     }
 }

@@ -38,14 +38,14 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
  */
     final void startPlayer(int playType, int siteId, int itemId)
     {       
-        // STEP: 1-1. intent creation, intent addition
+        // intent creation, intent addition
         Intent intent = new Intent(this, LivePlayerActivity.class);
         // The PlayType extra carries itemId, and itemId decides the rest. 0 sends siteId as
         // SiteUid; any other value sends this screen's siteUid as SiteUid and siteId as DeviceUid.
         // playType is never read.
         intent.putExtra("PlayType", itemId);
 
-        // STEP: 1-2. playType is zero, add the SiteId to the extra
+        // playType is zero, add the SiteId to the extra
         if(itemId == 0)
         {            
             intent.putExtra("SiteUid", siteId);
@@ -56,7 +56,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
             intent.putExtra("DeviceUid", siteId);
         }
 
-        // STEP: 1-3. Check whether the intent is valid, then start the activity
+        // Check whether the intent is valid, then start the activity
         if (intent != null)
         {            
             startActivity(intent);
@@ -87,7 +87,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
     public void onClick(View v) 
     {
         ////////////////////////////////////////
-        // STEP: 1. Fetch the view id
+        // Fetch the view id
         switch(v.getId()) 
         {        
         case R.id.Favorite_Button:
@@ -108,7 +108,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstance) 
     {
         ////////////////////////////////////////
-        // STEP: 1. variable initiation. 
+        // variable initiation.
         ImageButton button = null;
 
         super.onCreate(savedInstance);
@@ -117,7 +117,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
         Log.d("LiveSiteListActivity", "##### onCreate #####");
 
         ////////////////////////////////////////
-        // STEP: 2. Fetch the Site uid
+        // Fetch the Site uid
         Intent intent = this.getIntent();
         if(intent != null) 
         {
@@ -126,12 +126,12 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
         }
 
         ////////////////////////////////////////
-        // STEP: 3. set the text
+        // set the text
         titleText = (TextView)findViewById(R.id.left_text);
         titleText.setText(R.string.Site_List);
 
         //////////////////////////////////////////////////////////
-        // STEP: 4. Button event listener setting
+        // Button event listener setting
         button = (ImageButton)findViewById(R.id.Favorite_Button);
         button.setOnClickListener(this);
 
@@ -140,7 +140,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
         // listener.
         button.setBackgroundResource(R.drawable.list_btn_press);
 
-        // STEP: 5. disable the layout button when there is no layout
+        // disable the layout button when there is no layout
         button = (ImageButton)findViewById(R.id.Layout_Button);
         button.setOnClickListener(this);
 
@@ -151,7 +151,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
             button.setEnabled(false);
         }
         
-        // STEP: 6. List view creation, list view refresh
+        // List view creation, list view refresh
         this.deviceListView = (ListView)findViewById(R.id.DeviceListView);
         this.deviceAdapter = new DeviceListAdapter(this, this);
         this.deviceListView.setAdapter(this.deviceAdapter);
@@ -169,7 +169,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
     {
         if(intent != null)
         {   
-            // STEP 1. fetch the site uid and update the title
+            // fetch the site uid and update the title
             siteUid = intent.getIntExtra("SiteUid", 1);
             // A missing extra also yields 1, showing the generic title. Any other uid shows that
             // channel's name.
@@ -185,7 +185,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
             Log.i("LiveSiteListActivity", "[onNewIntent] SiteUid : " + siteUid);
         }
         
-        // STEP 2. List Adapter and List view rendering
+        // List Adapter and List view rendering
         deviceAdapter.notifyDataSetChanged();
         deviceListView.invalidateViews();
         
