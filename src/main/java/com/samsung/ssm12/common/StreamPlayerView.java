@@ -89,7 +89,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                 }
                 event = eventinfo.getEventType();
                 switch(event) {
-                    case 3:
+                    case EventInfo.EVENT_TYPE_FIRST_PACKET:
                         logEvent("First Packet", code, index, channel, handle);
                         int framerate = mediaStream.getVideoFrameRate(handle);
                         Log.i("AbstractView", (new StringBuilder())
@@ -100,14 +100,14 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                             postEvent(555, 0, 0, null);
                         break;
                         
-                    case 4:
+                    case EventInfo.EVENT_TYPE_FIRST_FRAME:
                         logEvent("First Frame", code, index, channel, handle);
                         break;
                         
                     // updateStreamState runs before tryOpenPending so the slot count reflects this
                     // result. On failure the tile is marked failed, unless state 6 shows a reopen
                     // is already queued for it.
-                    case 20:
+                    case EventInfo.EVENT_TYPE_OPEN:
                         logEvent("Stream Open", code, index, channel, handle);
                         updateStreamState(index, code);
                         if(code != 0) {
@@ -121,7 +121,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
 
                     // markStreamClosed must run before tryOpenPending, or the closing stream would
                     // still hold a slot and nothing pending would open.
-                    case 21:
+                    case EventInfo.EVENT_TYPE_CLOSE:
                         logEvent("Stream Close", code, index, channel, handle);
                         markStreamClosed(handle);
                         tryOpenPending();
@@ -131,7 +131,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                         }
                         break;
 
-                    case 1:
+                    case EventInfo.EVENT_TYPE_PAUSE:
                         logEvent("Stream Pause", code, index, channel, handle);
                         if(code == 0)
                             postEvent(222, event, 0, null);
@@ -139,23 +139,23 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                             logErrorCode(code, index, handle);
                         break;
 
-                    case 2:
+                    case EventInfo.EVENT_TYPE_PLAY:
                         logEvent("Stream Play", code, index, channel, handle);
                         if(code != 0)
                             logErrorCode(code, index, handle);
                         postEvent(222, event, code, null);
                         break;
 
-                    case 6:
+                    case EventInfo.EVENT_TYPE_QUEUE_RESET:
                         logEvent("Queue Reset", code, index, channel, handle);
                         break;
 
-                    case 99:
+                    case EventInfo.EVENT_TYPE_ERROR:
                         logEvent("Event Error", code, index, channel, handle);
                         setChannelEnabled(index, true);
                         break;
 
-                    case 7:
+                    case EventInfo.EVENT_TYPE_CHANGE_CODEC:
                         logEvent("Change Codec", code, index, channel, handle);
                         break;
                 }

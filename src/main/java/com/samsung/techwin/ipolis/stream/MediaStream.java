@@ -80,16 +80,15 @@ public final class MediaStream
 					channel = mStreamHandleManager.getChannel(handle);
 					ctx = mStreamHandleManager.getUserCtx(handle);
 
-					// 1 is STREAM_STATUS_OPEN.
 					if(errCode == 0)
-						mStreamHandleManager.setStatus(handle, 1);
+						mStreamHandleManager.setStatus(handle, STREAM_STATUS_OPEN);
 					else
 						mStreamHandleManager.openFailHandle(handle);
 
 					if(errCode != 0)
 						mStreamHandleManager.removeData(handle);
 
-					stEventInfo openEvent = new stEventInfo(channel, handle, 0, 20, errCode);
+					stEventInfo openEvent = new stEventInfo(channel, handle, EventInfo.MEDIA_TYPE_CHANNEL, EventInfo.EVENT_TYPE_OPEN, errCode);
 					mListener.onEvent(new EventInfo(openEvent), ctx);
 
 					break;
@@ -99,7 +98,7 @@ public final class MediaStream
 					channel = mStreamHandleManager.getChannel(handle);
 					ctx = mStreamHandleManager.getUserCtx(handle);
 
-					stEventInfo playEvent = new stEventInfo(channel, handle, 0, 2, errCode);
+					stEventInfo playEvent = new stEventInfo(channel, handle, EventInfo.MEDIA_TYPE_CHANNEL, EventInfo.EVENT_TYPE_PLAY, errCode);
 					mListener.onEvent(new EventInfo(playEvent), ctx);
 
 					break;
@@ -109,7 +108,7 @@ public final class MediaStream
 					channel = mStreamHandleManager.getChannel(handle);
 					ctx = mStreamHandleManager.getUserCtx(handle);
 
-					stEventInfo pauseEvent = new stEventInfo(channel, handle, 0, 1, errCode);
+					stEventInfo pauseEvent = new stEventInfo(channel, handle, EventInfo.MEDIA_TYPE_CHANNEL, EventInfo.EVENT_TYPE_PAUSE, errCode);
 					mListener.onEvent(new EventInfo(pauseEvent), ctx);
 
 					break;
@@ -124,7 +123,7 @@ public final class MediaStream
 					if(errCode == 0)
 						mStreamHandleManager.removeData(handle);							
 
-					stEventInfo closeEvent = new stEventInfo(channel, handle, 0, 21, errCode);
+					stEventInfo closeEvent = new stEventInfo(channel, handle, EventInfo.MEDIA_TYPE_CHANNEL, EventInfo.EVENT_TYPE_CLOSE, errCode);
 					mListener.onEvent(new EventInfo(closeEvent), ctx);
 
 					break;
@@ -270,10 +269,10 @@ public final class MediaStream
 
 	final void setPlayResult(int handle, int result) 
 	{
-		// 4 is STREAM_STATUS_PLAY. Success raises no event; only failures are reported.
+		// Success raises no event; only failures are reported.
 		if(result == 0)
 		{
-			mStreamHandleManager.setStatus(handle, 4);
+			mStreamHandleManager.setStatus(handle, STREAM_STATUS_PLAY);
 		}
 		else
 		{
@@ -293,7 +292,7 @@ public final class MediaStream
 
 		// Marked CLOSING before the worker starts, so an open still pending sees it and skips the
 		// native open.
-		mStreamHandleManager.setStatus(streamHandle, 3);
+		mStreamHandleManager.setStatus(streamHandle, STREAM_STATUS_CLOSING);
 
 		Thread thread = new Thread(new Runnable()
 		{
@@ -306,13 +305,13 @@ public final class MediaStream
 					int ret = -100013;
 
 					// A stream that never opened is not closed natively and reports -100013.
-					if(oldStatus != 0) {
+					if(oldStatus != STREAM_STATUS_NOT_OPEN) {
 						ret = mCNBStream.close(channel);
 					}
 
 					if(ret == 0)
 					{
-						mStreamHandleManager.setStatus(streamHandle, 0);
+						mStreamHandleManager.setStatus(streamHandle, STREAM_STATUS_NOT_OPEN);
 						// Frees the channel for getAvailableChannel.
 						mStreamHandleManager.setOpened(channel, false);
 					}
@@ -465,9 +464,8 @@ public final class MediaStream
 			}
 		});
 
-		// 2 is STREAM_STATUS_OPENNING. Set before the worker starts, so its result is not
-		// overwritten.
-		mStreamHandleManager.setStatus(streamHandle, 2);		
+		// Set before the worker starts, so its result is not overwritten.
+		mStreamHandleManager.setStatus(streamHandle, STREAM_STATUS_OPENNING);		
 
 		thread.start();
 
@@ -492,11 +490,10 @@ public final class MediaStream
 
 					int ret = mCNBStream.pause(channel);
 
-					// 5 is STREAM_STATUS_PAUSE. Success raises no event; a nonzero result is
-					// reported, as is an exception.
+					// Success raises no event; a nonzero result is reported, as is an exception.
 					if(ret == 0)
 					{
-						mStreamHandleManager.setStatus(streamHandle, 5);
+						mStreamHandleManager.setStatus(streamHandle, STREAM_STATUS_PAUSE);
 					}
 					else
 					{

@@ -99,9 +99,9 @@ final class MediaStreamCallback extends CNBCallback
 			arrEvent[indexEvent].setEvent(event);
 			mListener.onEvent(arrEvent[indexEvent], mHandleManager.getUserCtx(event.getHandle()));
 
-			if(arrEvent[indexEvent].getEventType() == 5)
+			if(arrEvent[indexEvent].getEventType() == EventInfo.EVENT_TYPE_RECEIVE_SIZE)
 			{
-				// Counts type-5 events, wrapping from 9 back to 0.
+				// Counts receive-size events, wrapping from 9 back to 0.
 				resetCallCnt++;
 
 				if(resetCallCnt >= RESET_CNT)

@@ -203,7 +203,7 @@ final class StreamHandleManager {
     			// reset, unlike removeData.
     			int channel = ((Integer)mStreamHandleTable.get(streamHandle)).intValue();
     			 
-    			mStatusTable.put(streamHandle, 0);
+    			mStatusTable.put(streamHandle, MediaStream.STREAM_STATUS_NOT_OPEN);
     			
     			mIsOpend[channel] = false;
     		} catch(Exception e) {
@@ -246,7 +246,7 @@ final class StreamHandleManager {
     		// The tables are written before the arrays, so an out-of-range channel still leaves
     		// the handle mapped. This does not mark the channel open; setOpened does that.
     		mStreamHandleTable.put(streamHandle, channel);
-    		mStatusTable.put(streamHandle, 0);
+    		mStatusTable.put(streamHandle, MediaStream.STREAM_STATUS_NOT_OPEN);
     		mUserContext[channel] = userContext;
     		mIsPlayback[channel] = isPlayback;
     	} catch(Exception e) {
