@@ -52,7 +52,7 @@ public class DrawStream
 
 	private int miProgressFrameCount = 0;
 	private String mConnectLabel = "";	
-	private boolean mbSecurity = false;
+	private boolean mbShowLock = false;
 	private boolean mbFavorite	= false;
 	
 	private Paint textPaint = null;
@@ -88,17 +88,17 @@ public class DrawStream
 	private float mVideoLossTimeOut = 60.0f;
 	
 	// Show Text
-	private SwipeTracker mPlaybackTimer = new SwipeTracker();
+	private SwipeTracker mStatusTextTimer = new SwipeTracker();
 	private String mTipsLabel = "";
 	private boolean mbShowTips = true;
 	
 	//Show CH Name
 	private boolean mbShowName = false;
-	private boolean mbShowAddress = false;
+	private boolean mbShowSubtitle = false;
 	private int mNameColor = Color.WHITE;
 	private String mChannelName = "";
 	private String mSubtitle = "";
-	private String mTimeText = "";
+	private String mNameLabel = "";
 	private Bitmap mLastBitmap = null;
 	
 	private boolean mbShowTime = false;
@@ -124,7 +124,7 @@ public class DrawStream
 		this.handler = handler;
 		this.channel = channel;
 		mChannelName = name;
-		mTimeText = name;
+		mNameLabel = name;
 		
 		channelStatus = LoginManager.findPage(this.channel);
 		mConnectLabel = context.getText(R.string.Connecting).toString();
@@ -179,24 +179,24 @@ public class DrawStream
 		whitePaint.setTextAlign(Paint.Align.LEFT);
 		whitePaint.setTextSize(BlobCodec.dpToPx(context, 17));
 	
-		// The shortened label is stored back into mTimeText, so later frames measure the short
+		// The shortened label is stored back into mNameLabel, so later frames measure the short
 		// form. setNameLabels (called by setSize and setSubtitle) restores the full label.
-		int measuredWidth = (int)Math.ceil(textPaint.measureText(mTimeText));
+		int measuredWidth = (int)Math.ceil(textPaint.measureText(mNameLabel));
 		if(measuredWidth > width - 10)
 		{
 			int		iCnt = 0;
-			String	strCh2 = mTimeText;
+			String	strCh2 = mNameLabel;
 	
 			measuredWidth = (int)Math.ceil(textPaint.measureText(strCh2));
 			// Cut characters until the label plus "..." fits
 			while(measuredWidth > width - 10)
 			{
 				iCnt++;
-				String	strCh1 = mTimeText.substring(0, mTimeText.length() - iCnt);
+				String	strCh1 = mNameLabel.substring(0, mNameLabel.length() - iCnt);
 				strCh2 = strCh1 + "...";
 				measuredWidth = (int)Math.ceil(textPaint.measureText(strCh2));
 			}
-			mTimeText = strCh2;
+			mNameLabel = strCh2;
 		}
 		
 		whitePaint.setColor(mNameColor);
@@ -205,13 +205,13 @@ public class DrawStream
 		// dp below it.
 		if(mbShowTime && mYPos != 0)
 		{
-			canvas.drawText(mTimeText, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos - BlobCodec.dpToPx(context, 35) - textPaint.ascent(), textPaint);
-			canvas.drawText(mTimeText, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos - BlobCodec.dpToPx(context, 35) - whitePaint.ascent(), whitePaint);
+			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos - BlobCodec.dpToPx(context, 35) - textPaint.ascent(), textPaint);
+			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos - BlobCodec.dpToPx(context, 35) - whitePaint.ascent(), whitePaint);
 		}
 		else
 		{
-			canvas.drawText(mTimeText, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos + BlobCodec.dpToPx(context, 5) - textPaint.ascent(), textPaint);
-			canvas.drawText(mTimeText, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos + BlobCodec.dpToPx(context, 5) - whitePaint.ascent(), whitePaint);
+			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos + BlobCodec.dpToPx(context, 5) - textPaint.ascent(), textPaint);
+			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos + BlobCodec.dpToPx(context, 5) - whitePaint.ascent(), whitePaint);
 		}
 		
 		whitePaint.setColor(Color.WHITE);
@@ -389,7 +389,7 @@ public class DrawStream
 		{
 			sendMessage(19, channel, 0, null);
 			showConnectionFailed(true);
-			Log.e( "DrawStream", String.format( "[DrawStream] Connection Timeout=%f, CH=%d, Name=%s", mConnTimeOut, channel, mTimeText ) );
+			Log.e( "DrawStream", String.format( "[DrawStream] Connection Timeout=%f, CH=%d, Name=%s", mConnTimeOut, channel, mNameLabel ) );
 		}
 		else
 		{
@@ -405,23 +405,22 @@ public class DrawStream
 		}
 	}
 	
-	private void drawFavorite(Canvas canvas){
-		if( !mbSecurity ) return;
+	private void drawLock(Canvas canvas){
+		if( !mbShowLock ) return;
 		try {
-	        int	signalWidth = 0, lockWidth = 0;
+	        int	signalWidth = 0, favoriteWidth = 0;
 	        
 	        // The lock icon is placed left of the signal and favorite icons, reserving each one's
 	        // capped width plus a 10 px gap. Its height follows the bitmap's aspect ratio through
 	        // fratio.
 	        if( mbSignal ) signalWidth = Math.min(mNetworkBitmap[0].getWidth(), width / 7) + 10;
 	        
-	        if( mbFavorite ) lockWidth = Math.min(m_favoriteBitmap.getWidth(), width / 7) + 10;
+	        if( mbFavorite ) favoriteWidth = Math.min(m_favoriteBitmap.getWidth(), width / 7) + 10;
 	        
 	        int imgW = Math.min(mLockBitmap.getWidth(), width/7); 
-	        float fratio = 1;
-	        fratio = (float)mLockBitmap.getHeight()/(float)mLockBitmap.getWidth();
+	        float fratio = (float)mLockBitmap.getHeight()/(float)mLockBitmap.getWidth();
 	        RectF sigRC = new RectF();
-	        sigRC.left = mXPos + width - imgW + mS1MoveXPos-signalWidth-lockWidth;
+	        sigRC.left = mXPos + width - imgW + mS1MoveXPos-signalWidth-favoriteWidth;
 	        sigRC.top = (float)(mYPos + height - imgW*fratio-10-bottomMargin);
 	        sigRC.right = sigRC.left + imgW;
 	        sigRC.bottom = sigRC.top + imgW*fratio;
@@ -434,7 +433,7 @@ public class DrawStream
 		}
 	}
 	
-	private void drawLock(Canvas canvas){
+	private void drawFavorite(Canvas canvas){
 		if( !mbFavorite ) return;
 		try {
 	        int	signalWidth = 0;
@@ -444,8 +443,7 @@ public class DrawStream
 	        if( mbSignal && drawState == 2) signalWidth = Math.min(mNetworkBitmap[0].getWidth(), width / 7);
 	        
 	        int imgW = Math.min(m_favoriteBitmap.getWidth(), width/7); 
-	        float fratio = 1;
-	        fratio = (float)m_favoriteBitmap.getHeight()/(float)m_favoriteBitmap.getWidth();
+	        float fratio = (float)m_favoriteBitmap.getHeight()/(float)m_favoriteBitmap.getWidth();
 	        RectF sigRC = new RectF();
 	        sigRC.left = mXPos + width - imgW + mS1MoveXPos-signalWidth-10;
 	        sigRC.top = (float)(mYPos + height - imgW*fratio-5-bottomMargin);
@@ -466,8 +464,8 @@ public class DrawStream
 			return;
 		}
 		// In the failed state the text shows only for 2.0 after showConnectionFailed restarts
-		// mPlaybackTimer.
-		if (drawState == 1 && mPlaybackTimer.elapsed() > 2.0f) {
+		// mStatusTextTimer.
+		if (drawState == 1 && mStatusTextTimer.elapsed() > 2.0f) {
 			return;
 		}
 		textPaint.setTextAlign(Paint.Align.CENTER);
@@ -567,7 +565,7 @@ public class DrawStream
 		this.width = width;
 		this.height = height;
 
-		setNameLabels(mbShowName, mbShowAddress, mNameColor);
+		setNameLabels(mbShowName, mbShowSubtitle, mNameColor);
 		if ( zoomController != null )
 		{
 			zoomController.setViewSize( this.width, this.height );
@@ -625,7 +623,7 @@ public class DrawStream
 			}
 		}
 		// States 4 to 7 return early and never draw the timestamp. States 0 to 3 fall through to
-		// the name, timestamp and lock drawing below.
+		// the name, timestamp and favorite drawing below.
 		switch ( drawState )
 		{
 		case 0:
@@ -648,7 +646,7 @@ public class DrawStream
 				if ( !paused && mbUseVideoLossTimeOut && videoTimer.elapsed() > mVideoLossTimeOut )
 				{
 					showConnectionFailed( false );
-					Log.e( "DrawStream", "[onReceiveVideo] Video loss.. : Handle=" + handle + ", name=" + mTimeText + ", timeout=" + mVideoLossTimeOut );
+					Log.e( "DrawStream", "[onReceiveVideo] Video loss.. : Handle=" + handle + ", name=" + mNameLabel + ", timeout=" + mVideoLossTimeOut );
 				}
 			}
 			else
@@ -657,7 +655,7 @@ public class DrawStream
 				drawFrame( canvas, mLastBitmap );
 			}
 			drawSignal( canvas );
-			drawFavorite(canvas);
+			drawLock(canvas);
 			break;
 		case 3:
 			drawStatusBitmap(canvas, mHDBitmap);
@@ -668,21 +666,21 @@ public class DrawStream
 		case 5:
 			drawStatusBitmap( canvas, mLogoBitmap );
 			drawName(canvas);
-			drawLock(canvas);
+			drawFavorite(canvas);
 			return;
 		case 6:
 			drawName( canvas );
-			drawLock(canvas);
+			drawFavorite(canvas);
 			return;
 		case 7:
 			drawStatusBitmap( canvas, mDisconnectBitmap );
 			drawName( canvas );
-			drawLock(canvas);
+			drawFavorite(canvas);
 			return;
 		}
 		drawName(canvas);
 		drawTimestamp( canvas );
-		drawLock(canvas);
+		drawFavorite(canvas);
 	}
 	
 	public void setZoomController(ZoomController controller)
@@ -728,11 +726,11 @@ public class DrawStream
 	public void setSubtitle(String subtitle)
 	{
 		mSubtitle = subtitle;
-		setNameLabels(mbShowName, mbShowAddress, mNameColor);
+		setNameLabels(mbShowName, mbShowSubtitle, mNameColor);
 	}
 	
-	public void setAudioOn(boolean mute) {
-		this.audioOn = mute;
+	public void setAudioOn(boolean audioOn) {
+		this.audioOn = audioOn;
 	}
 		
 	public void setVideoLoss(boolean enabled, float timeout) {
@@ -754,17 +752,17 @@ public class DrawStream
 
 	public void setNameLabels(boolean showChannel, boolean showSub, int color) {
 		mbShowName = showChannel;
-		mbShowAddress = showSub;
+		mbShowSubtitle = showSub;
 		mNameColor = color;
 		// "name - subtitle" appears only when both flags are set and the subtitle is non-empty.
-		// With neither flag set, mTimeText keeps its previous value.
-		if (mbShowName && mbShowAddress && mSubtitle != null && !mSubtitle.equals("")) {
-			mTimeText = String.format( "%s - %s", mChannelName, mSubtitle );
+		// With neither flag set, mNameLabel keeps its previous value.
+		if (mbShowName && mbShowSubtitle && mSubtitle != null && !mSubtitle.equals("")) {
+			mNameLabel = String.format( "%s - %s", mChannelName, mSubtitle );
 		} else {
 			if (mbShowName) {
-				mTimeText = mChannelName;
-			} else if (mbShowAddress) {
-				mTimeText = mSubtitle;
+				mNameLabel = mChannelName;
+			} else if (mbShowSubtitle) {
+				mNameLabel = mSubtitle;
 			}
 		}
 	}
@@ -780,9 +778,7 @@ public class DrawStream
 	}
 
 	public void saveCapture(String name) {
-		String storePath = null;
-
-		storePath = BlobCodec.storageDirectory();
+		String storePath = BlobCodec.storageDirectory();
 
 		// Every failure path posts what=3 with arg2=1; success posts arg2=0.
 		if (storePath == null) {
@@ -1041,7 +1037,7 @@ public class DrawStream
 		}
 		mLastBitmap = null;
 		drawState = 1;
-		mPlaybackTimer.reset();
+		mStatusTextTimer.reset();
 		if ( hideIcon )
 		{
 
@@ -1091,7 +1087,7 @@ public class DrawStream
 	}
 
 	public void setShowLock( boolean showLock ) {
-		mbSecurity = showLock;
+		mbShowLock = showLock;
 		if ( drawState == 0 ) {
 			setStatusText( mConnectLabel );
 		}
