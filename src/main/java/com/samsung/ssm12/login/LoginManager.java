@@ -94,7 +94,7 @@ public final class LoginManager implements ResponseListener {
 		requestManager.connect(connection);
 		requestManager.subscribe(connection);
 		pending = 1;
-		requestManager.sendWithContext(context.getApplicationContext());
+		requestManager.sendAddSession(context.getApplicationContext());
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class LoginManager implements ResponseListener {
 	public void logout() {
 		setLoggedIn(false);
 		if (requestManager != null) {
-			requestManager.sendBasic();
+			requestManager.sendDeleteSession();
 		}
 	}
 
@@ -134,11 +134,11 @@ public final class LoginManager implements ResponseListener {
 			case 5013: {
 				userGroup = ((LockTimeInfo) payload).getUserGroupUid();
 				pending += 5;
-				requestManager.sendWithValue(userGroup);
+				requestManager.sendUserGroup(userGroup);
 				requestManager.sendChannelsInUserGroup(userGroup);
 				requestManager.sendSiteList();
 				requestManager.sendMediaGatewayList();
-				requestManager.sendMode(userGroup);
+				requestManager.sendUserGroupLayoutList(userGroup);
 				break;
 			}
 			case 5018: {
@@ -157,7 +157,7 @@ public final class LoginManager implements ResponseListener {
 				SparseArray items = gateways.getItems();
 				pending += items.size();
 				for (int i = 0; i < items.size(); i++) {
-					requestManager.sendConfig(((Item) items.valueAt(i)).getUid());
+					requestManager.sendDeviceList(((Item) items.valueAt(i)).getUid());
 				}
 				break;
 			}

@@ -66,23 +66,23 @@ public final class RequestManager
 		return ++requestCounter;
 	}
 
-	public int sendBasic()										            {int requestId = nextRequestId(); WebController.requestDeleteSession(requestId); return requestId;}
-	public int sendWithValue(int value)						            {int requestId = nextRequestId(); WebController.requestUserGroup(requestId, value);return requestId;}
-	public int sendWithContext(Context context)								{int requestId = nextRequestId(); WebController.requestAddSession(context, requestId);return requestId;}
+	public int sendDeleteSession()										    {int requestId = nextRequestId(); WebController.requestDeleteSession(requestId); return requestId;}
+	public int sendUserGroup(int userGroupUid)						        {int requestId = nextRequestId(); WebController.requestUserGroup(requestId, userGroupUid);return requestId;}
+	public int sendAddSession(Context context)								{int requestId = nextRequestId(); WebController.requestAddSession(context, requestId);return requestId;}
 
-	public int getPresetList(ConnectionInfo info, int flag)                  {int requestId = nextRequestId(); commands.getPresetList(info, requestId, flag);return requestId;}
+	public int getPresetList(ConnectionInfo info, int cameraUid)             {int requestId = nextRequestId(); commands.getPresetList(info, requestId, cameraUid);return requestId;}
 	/**
 	 * Types 9000 to 9003 are left, right, up and down. Any other type sends nothing but still uses
 	 * up an id and returns it.
 	 */
-	public int sendPtzMove(ConnectionInfo info, int type, int speed)      	{
+	public int sendPtzMove(ConnectionInfo info, int type, int cameraUid)  	{
 		int requestId = nextRequestId();
 		switch(type)
 		{
-			case 9000: 		commands.moveLeft(info, requestId, speed); break;
-			case 9001: 	commands.moveRight(info, requestId, speed); break;
-			case 9002: 		commands.moveUp(info, requestId, speed); break;
-			case 9003: 		commands.moveDown(info, requestId, speed); break;
+			case 9000: 		commands.moveLeft(info, requestId, cameraUid); break;
+			case 9001: 	commands.moveRight(info, requestId, cameraUid); break;
+			case 9002: 		commands.moveUp(info, requestId, cameraUid); break;
+			case 9003: 		commands.moveDown(info, requestId, cameraUid); break;
 		}
 
 		return requestId;
@@ -90,12 +90,12 @@ public final class RequestManager
 	/**
 	 * 9004 zooms in and 9005 zooms out. Other types send nothing but still return an id.
 	 */
-	public int sendZoom(ConnectionInfo info, int type, int speed) 		  {
+	public int sendZoom(ConnectionInfo info, int type, int cameraUid) 	  {
 		int requestId = nextRequestId();
 		switch(type)
 		{
-			case 9004:  commands.zoomIn(info, requestId, speed);break;
-			case 9005: commands.zoomOut(info, requestId, speed);break;
+			case 9004:  commands.zoomIn(info, requestId, cameraUid);break;
+			case 9005: commands.zoomOut(info, requestId, cameraUid);break;
 		}
 
 		return requestId;
@@ -103,43 +103,43 @@ public final class RequestManager
 	/**
 	 * 9006 focuses near and 9007 focuses far. Other types send nothing but still return an id.
 	 */
-	public int sendFocus(ConnectionInfo info, int type, int speed)    {
+	public int sendFocus(ConnectionInfo info, int type, int cameraUid)    {
 		int requestId = nextRequestId();
 		switch(type)
 		{
-			case 9006: commands.focusNear(info, requestId, speed);break;
-			case 9007:  commands.focusFar(info, requestId, speed);break;
+			case 9006: commands.focusNear(info, requestId, cameraUid);break;
+			case 9007:  commands.focusFar(info, requestId, cameraUid);break;
 		}
 
 		return requestId;
 	}
 	
-	public int getSystemInfo(ConnectionInfo info, int os_major_ver, int os_minor_ver)                  {int requestId = nextRequestId(); commands.getSystemInfo(info, requestId, os_major_ver, os_minor_ver);return requestId;}
-	public int sendCommand(ConnectionInfo info, int type, int param1, int param2)                      {int requestId = nextRequestId(); commands.gotoPreset(info, requestId, param1, param2);return requestId;}
-	public int getDeviceProfile(ConnectionInfo info, int channel, int streamType, int streamIndex)     {int requestId = nextRequestId(); commands.getDeviceProfile(info, requestId, channel, streamType, streamIndex);return requestId;}
-	public int getCalendar(ConnectionInfo info, int channel, int streamType, int localYear, int localMonth) {int requestId = nextRequestId(); commands.getCalendar(info, requestId, channel, streamType, localYear, localMonth);return requestId;}
+	public int getSystemInfo(ConnectionInfo info, int deviceUid, int uid)                              {int requestId = nextRequestId(); commands.getSystemInfo(info, requestId, deviceUid, uid);return requestId;}
+	public int gotoPreset(ConnectionInfo info, int type, int cameraUid, int presetNumber)               {int requestId = nextRequestId(); commands.gotoPreset(info, requestId, cameraUid, presetNumber);return requestId;}
+	public int getDeviceProfile(ConnectionInfo info, int deviceUid, int uid, int videoUid)             {int requestId = nextRequestId(); commands.getDeviceProfile(info, requestId, deviceUid, uid, videoUid);return requestId;}
+	public int getCalendar(ConnectionInfo info, int deviceUid, int uid, int year, int month) {int requestId = nextRequestId(); commands.getCalendar(info, requestId, deviceUid, uid, year, month);return requestId;}
 	/**
 	 * Only reqType 9008 or 9009 sends a request, and reqType is passed on with it.
 	 */
-	public int getTimeline(ConnectionInfo info, int reqType, int channel, int streamType, String timezoneId, String localDate, String localTime, int searchDuration)
+	public int getTimeline(ConnectionInfo info, int reqType, int deviceUid, int uid, String date, String startTime, String endTime, int overlap)
 	{
 		int requestId = nextRequestId();
 		switch(reqType)
 		{
-		case 9008: commands.getTimeline(info, reqType, requestId, channel, streamType, timezoneId, localDate, localTime, searchDuration);break;
-		case 9009: commands.getTimeline(info, reqType, requestId, channel, streamType, timezoneId, localDate, localTime, searchDuration);break;
+		case 9008: commands.getTimeline(info, reqType, requestId, deviceUid, uid, date, startTime, endTime, overlap);break;
+		case 9009: commands.getTimeline(info, reqType, requestId, deviceUid, uid, date, startTime, endTime, overlap);break;
 		}
 		
 		return requestId;
 	}
 	
-	public int getOverlapCount(ConnectionInfo info, int channel, GregorianCalendar timePoint)
+	public int getOverlapCount(ConnectionInfo info, int deviceUid, GregorianCalendar timePoint)
 	{
 		int requestId = nextRequestId();
 		// Keeps only year, month and day as eight digits and drops the time of day. It uses the
 		// default time zone, not the calendar's own.
 		String timeString = new SimpleDateFormat("yyyyMMdd").format(timePoint.getTime());
-		commands.getOverlapCount(info, requestId, channel, timeString);
+		commands.getOverlapCount(info, requestId, deviceUid, timeString);
 		return requestId;
 	}
 
@@ -160,9 +160,9 @@ public final class RequestManager
 	}
 	
 	public int sendSiteList(){int requestId = nextRequestId(); WebController.requestSiteList(requestId);return requestId;}
-	public int sendChannelsInUserGroup(int id){int requestId = nextRequestId(); WebController.requestChannelsInUserGroup(requestId, id);return requestId;}
+	public int sendChannelsInUserGroup(int userGroupUid){int requestId = nextRequestId(); WebController.requestChannelsInUserGroup(requestId, userGroupUid);return requestId;}
 	public int sendMediaGatewayList(){int requestId = nextRequestId(); WebController.requestMediaGatewayList(requestId);return requestId;}
-	public int sendConfig(int st) {int requestId = nextRequestId(); WebController.requestDeviceList(requestId, st);return requestId;}
-	public int sendMode(int st) {int requestId = nextRequestId(); WebController.requestUserGroupLayoutList(requestId, st);return requestId;}
-	public int sendLimit(int d){int requestId = nextRequestId(); WebController.requestLayoutsInUserGroup(requestId, d);return requestId;}
+	public int sendDeviceList(int gatewayUid) {int requestId = nextRequestId(); WebController.requestDeviceList(requestId, gatewayUid);return requestId;}
+	public int sendUserGroupLayoutList(int userGroupUid) {int requestId = nextRequestId(); WebController.requestUserGroupLayoutList(requestId, userGroupUid);return requestId;}
+	public int sendLayoutsInUserGroup(int userGroupUid){int requestId = nextRequestId(); WebController.requestLayoutsInUserGroup(requestId, userGroupUid);return requestId;}
 }

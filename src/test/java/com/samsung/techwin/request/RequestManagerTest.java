@@ -51,7 +51,7 @@ public class RequestManagerTest {
 
 	@After
 	public void stop() throws Exception {
-		int delete = manager.sendBasic();
+		int delete = manager.sendDeleteSession();
 		StandIns.await(() -> results.containsKey(delete));
 		standIns.stop();
 	}
@@ -68,7 +68,7 @@ public class RequestManagerTest {
 
 	private int login(ConnectionInfo info) {
 		manager.connect(info);
-		return manager.sendWithContext(org.robolectric.RuntimeEnvironment.getApplication());
+		return manager.sendAddSession(org.robolectric.RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -77,18 +77,18 @@ public class RequestManagerTest {
 		assertEquals(10, user.getUid());
 		assertEquals(3, user.getUserGroupUid());
 
-		assertEquals(1048576, ((RangeMap) answer(manager.sendWithValue(3))).getRanges().get(3).getPermission());
+		assertEquals(1048576, ((RangeMap) answer(manager.sendUserGroup(3))).getRanges().get(3).getPermission());
 		GroupHolder mapping = (GroupHolder) answer(manager.sendChannelsInUserGroup(3));
 		assertEquals(5, mapping.getGroupMap().getGroups().get(1).getCells().size());
 		assertEquals("Warehouse", ((ChannelMap) answer(manager.sendSiteList())).getChannel(2).getName());
 		Shelf gateways = (Shelf) answer(manager.sendMediaGatewayList());
 		assertEquals("127.0.0.1", gateways.getItem(50).getAddress());
 		assertTrue(gateways.getItem(51).isDdnsActive());
-		Chapter device = (Chapter) ((Library) answer(manager.sendConfig(50))).getChapters().get(100);
+		Chapter device = (Chapter) ((Library) answer(manager.sendDeviceList(50))).getChapters().get(100);
 		assertEquals("Lobby NVR", device.getBook().getName());
 		assertEquals("Entrance", device.getPage(1001).getName());
-		assertEquals(2, ((LayoutRefMap) answer(manager.sendMode(3))).getRef(1).getLayout().getSegments().size());
-		assertEquals(1, ((GroupHolder) answer(manager.sendLimit(3))).getGroupMap().getGroups().valueAt(0).getCells().size());
+		assertEquals(2, ((LayoutRefMap) answer(manager.sendUserGroupLayoutList(3))).getRef(1).getLayout().getSegments().size());
+		assertEquals(1, ((GroupHolder) answer(manager.sendLayoutsInUserGroup(3))).getGroupMap().getGroups().valueAt(0).getCells().size());
 		assertTrue(standIns.server.requests().contains("GET /V1/MediaGateway/Device/List?Type=usergroup&UnitID=50"));
 	}
 
@@ -116,7 +116,7 @@ public class RequestManagerTest {
 		answer(manager.sendPtzMove(info, 9000, 1001));
 		answer(manager.sendZoom(info, 9004, 1001));
 		answer(manager.sendFocus(info, 9007, 1001));
-		assertEquals("OK", answerText(manager.sendCommand(info, 0, 1001, 2)));
+		assertEquals("OK", answerText(manager.gotoPreset(info, 0, 1001, 2)));
 		assertTrue(standIns.server.requests().contains("GET /cgi-bin/sdk/ptz.cgi?uid=1001&move=left&move=stop"));
 		assertTrue(standIns.server.requests().contains("GET /cgi-bin/sdk/device.cgi?msubmenu=preset&action=goto&camerauid=1001&PresetNumber=2"));
 		assertTrue(standIns.server.requests().contains("GET /cgi-bin/sdk/search_sdk.cgi?msubmenu=overlapcount&action=view&deviceuid=100&date=20261215"));
