@@ -27,7 +27,7 @@ class PlayRunnable implements Runnable {
                   sleepTime = 0L;
               Thread.sleep(sleepTime);
           } catch(Exception ex) {
-              Log.e("AbstractView", (new StringBuilder()).append("[startPlay] Exception : ").append(ex).toString());
+              Log.e("AbstractView", "[startPlay] Exception : " + ex);
           }
       }
       owner.playing = false;

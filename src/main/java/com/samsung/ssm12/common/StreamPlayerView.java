@@ -92,9 +92,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                     case EventInfo.EVENT_TYPE_FIRST_PACKET:
                         logEvent("First Packet", code, index, channel, handle);
                         int framerate = mediaStream.getVideoFrameRate(handle);
-                        Log.i("AbstractView", (new StringBuilder())
-                            .append("[AbstractView] getVideoFrameRate[").append(handle)
-                            .append("] : ").append(framerate).toString());
+                        Log.i("AbstractView", "[AbstractView] getVideoFrameRate[" + handle + "] : " + framerate);
                         // Streams above 30 fps are reported with event 555.
                         if(framerate > 30)
                             postEvent(555, 0, 0, null);
@@ -113,7 +111,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                         if(code != 0) {
                             logErrorCode(code, index, handle);
                             if(index > -1 && streamStates[index] != 6)
-                                setChannelEnabled(index, true);
+                                showChannelFailed(index, true);
                         }
                         tryOpenPending();
                         postEvent(222, event, code, null);
@@ -127,7 +125,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                         tryOpenPending();
                         if(code != 0) {
                             logErrorCode(code, index, handle);
-                            setChannelEnabled(index, true);
+                            showChannelFailed(index, true);
                         }
                         break;
 
@@ -152,7 +150,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
 
                     case EventInfo.EVENT_TYPE_ERROR:
                         logEvent("Event Error", code, index, channel, handle);
-                        setChannelEnabled(index, true);
+                        showChannelFailed(index, true);
                         break;
 
                     case EventInfo.EVENT_TYPE_CHANGE_CODEC:
@@ -169,47 +167,47 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
             drawVideoFrame(videoinfo);
     }
 
-    public void setChannelVolume(int index, int volume) {
+    public void setChannelBottomMargin(int index, int margin) {
         if (index < 0 || index >= channels.size()){
         } else {
-            ((DrawStream)channels.get(index)).setBottomMargin(volume);
+            ((DrawStream)channels.get(index)).setBottomMargin(margin);
         }
     }
 
-    public void setAllAudio(boolean play) {
+    public void setShowText(boolean show) {
         for(int i=0; i<channels.size(); i++){
-            ((DrawStream)channels.get(i)).setShowText(play);
+            ((DrawStream)channels.get(i)).setShowText(show);
         }
     }
 
-    public void setChannelListener(int index, ZoomController controller) {
+    public void setChannelZoomController(int index, ZoomController controller) {
         if (index < 0 || index >= channels.size()){
         } else {
             ((DrawStream)channels.get(index)).setZoomController(controller);
         }
     }
 
-    public void setChannelMute(int index, boolean isMute) {
+    public void showChannelConnecting(int index, boolean useTimeOut) {
         if(!((DrawStream)channels.get(index)).isEnabled() || connectFailed || unauthorized)
         {
             ((DrawStream)channels.get(index)).showConnectionFailed(false);
             return;
         } else {
-            ((DrawStream)channels.get(index)).showConnecting(isMute);
+            ((DrawStream)channels.get(index)).showConnecting(useTimeOut);
         }
     }
 
-    public void setChannelPlayback (int index, boolean hasPlayback, int zoomArea, int zoomScale) {
+    public void setChannelZoom (int index, boolean zoomOn, int x, int y) {
         if (index < 0 || index >= channels.size()){
         } else {
-            ((DrawStream)channels.get(index)).setZoom(hasPlayback, zoomArea, zoomScale);
+            ((DrawStream)channels.get(index)).setZoom(zoomOn, x, y);
         }
     }
 
-    public void setChannelEnabled (int index, boolean isEnable) {
+    public void showChannelFailed (int index, boolean showText) {
         if (index < 0 || index >= channels.size()){
         } else {
-            ((DrawStream)channels.get(index)).showConnectionFailed(isEnable);
+            ((DrawStream)channels.get(index)).showConnectionFailed(showText);
         }
     }
 
@@ -296,29 +294,19 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
      */
     private void logErrorCode(int code, int index, int handle) {
         if(code < 0)
-            Log.e("AbstractView", String.format("[errorProcess] FFmpeg Error : Handle=%d, Value=%d", new Object[] {
-                        Integer.valueOf(handle), Integer.valueOf(code)
-                    }));
+            Log.e("AbstractView", String.format("[errorProcess] FFmpeg Error : Handle=%d, Value=%d", handle, code));
         else if(code < 1000) {
             if(code == 401)
                 postEvent(11, R.string.User_Authentication_Failed, 0, null);
             else if(code == 701)
                 postEvent(333, 0, 0, null);
-            Log.e("AbstractView", String.format("[errorProcess] RTSP Command Error : Handle=%d, Value=%d", new Object[] {
-                        Integer.valueOf(handle), Integer.valueOf(code)
-                    }));
+            Log.e("AbstractView", String.format("[errorProcess] RTSP Command Error : Handle=%d, Value=%d", handle, code));
         } else if(code < 100000)
-            Log.e("AbstractView", String.format("[errorProcess] libstream Error : Handle=%d, Value=%d", new Object[] {
-                        Integer.valueOf(handle), Integer.valueOf(code)
-                    }));
+            Log.e("AbstractView", String.format("[errorProcess] libstream Error : Handle=%d, Value=%d", handle, code));
         else if(code >= 100000)
-            Log.e("AbstractView", String.format("[errorProcess] Internal Error : Handle=%d, Value=%d", new Object[] {
-                        Integer.valueOf(handle), Integer.valueOf(code)
-                    }));
+            Log.e("AbstractView", String.format("[errorProcess] Internal Error : Handle=%d, Value=%d", handle, code));
         else
-            Log.e("AbstractView", String.format("[errorProcess] Global Error : Handle=%d, Value=%d", new Object[] {
-                        Integer.valueOf(handle), Integer.valueOf(code)
-                    }));
+            Log.e("AbstractView", String.format("[errorProcess] Global Error : Handle=%d, Value=%d", handle, code));
     }
 
     /**
@@ -423,7 +411,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                 streamStates[i] = 4;
                 int handle = ((DrawStream)channels.get(i)).getHandle();
                 mediaStream.close(handle);
-                Log.i("AbstractView", (new StringBuilder()).append("[AbstractPlayerView] Stream Closing : ").append(handle).toString());
+                Log.i("AbstractView", "[AbstractPlayerView] Stream Closing : " + handle);
             }
             break;
         }
@@ -457,7 +445,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                 else
                     onDrawVideo(canvas, videoinfo);
             } catch(Exception e) {
-                Log.e("AbstractView", (new StringBuilder()).append("[AbstractPlayerView] onReceiveVideo Exception : ").append(e).toString());
+                Log.e("AbstractView", "[AbstractPlayerView] onReceiveVideo Exception : " + e);
                 e.printStackTrace();
             } finally {
                 // The canvas is released in finally so it is still posted if onDrawVideo throws.
@@ -468,9 +456,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
     }
 
     private void logEvent(String event, int code, int index, int channel, int handle) {
-        Log.i("AbstractView", String.format("[AbstractPlayerView] %s : Code=%d, Index=%d, Channel=%d, Handle=%d", new Object[] {
-                    event, Integer.valueOf(code), Integer.valueOf(index), Integer.valueOf(channel), Integer.valueOf(handle)
-                }));
+        Log.i("AbstractView", String.format("[AbstractPlayerView] %s : Code=%d, Index=%d, Channel=%d, Handle=%d", event, code, index, channel, handle));
     }
 
     /**
@@ -584,15 +570,13 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
      */
     private void openStream(int channelIndex) {
         if(exiting) {
-            Log.e("AbstractView", String.format("mbExit = %b, Open Skip", new Object[] {
-                        Boolean.valueOf(exiting)
-                    }));
+            Log.e("AbstractView", String.format("mbExit = %b, Open Skip", exiting));
             return;
         } else {
             boolean isAuthEnabled = ((DrawStream)channels.get(channelIndex)).isEnabled();
             if(!isAuthEnabled) {
                 streamStates[channelIndex] = 0;
-                Log.e("AbstractView", String.format("[AbstractPlayerView] Stream Opening : %d, Auth : %b", new Object[] { Integer.valueOf(channelIndex), Boolean.valueOf(isAuthEnabled) }));
+                Log.e("AbstractView", String.format("[AbstractPlayerView] Stream Opening : %d, Auth : %b", channelIndex, isAuthEnabled));
                 if(selectedIndex <= -1 && channels.size() != 1)
                 {
                     ((DrawStream)channels.get(channelIndex)).showConnectionFailed(false);
@@ -609,7 +593,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
             int videostatus = ((DrawStream)channels.get(channelIndex)).getVideoStatus();
             if(videostatus != 1) {
                 streamStates[channelIndex] = 0;
-                Log.e("AbstractView", String.format("[AbstractPlayerView] Stream Opening : %d, Video Status : %d", new Object[] { Integer.valueOf(channelIndex), Integer.valueOf(videostatus) }));
+                Log.e("AbstractView", String.format("[AbstractPlayerView] Stream Opening : %d, Video Status : %d", channelIndex, videostatus));
                 ((DrawStream)channels.get(channelIndex)).showConnecting(false);
                 return;
             }
@@ -651,7 +635,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                 ((DrawStream)channels.get(channelIndex)).showConnecting(true);
                 ((DrawStream)channels.get(channelIndex)).setPaused(false);
             }
-            Log.i("AbstractView", (new StringBuilder()).append("[AbstractPlayerView] Stream Opening : ").append(channelIndex).append(", Handle : ").append(handle).toString());
+            Log.i("AbstractView", "[AbstractPlayerView] Stream Opening : " + channelIndex + ", Handle : " + handle);
             return;
         }
     }
@@ -684,8 +668,8 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
             stateinfo.append(streamStates[channelIndex]);
             stateinfo.append(", ");
         }
-        Log.i("AbstractView", (new StringBuilder()).append("[AbstractPlayerView] State : ").append(stateinfo.toString()).toString());
-        Log.i("AbstractView", (new StringBuilder()).append("[AbstractPlayerView] chekOpenWait, AvailableCount : ").append(availableCount).toString());
+        Log.i("AbstractView", "[AbstractPlayerView] State : " + stateinfo);
+        Log.i("AbstractView", "[AbstractPlayerView] chekOpenWait, AvailableCount : " + availableCount);
         if(openLimit == availableCount) {
             for(int channelIndex = 0; channelIndex < channels.size(); channelIndex++)
                 if(streamStates[channelIndex] == 1)
@@ -783,7 +767,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
     
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)  {
-        Log.i("AbstractView", (new StringBuilder()).append("[surfaceChanged] width : ").append(width).append(", height : ").append(height).toString());
+        Log.i("AbstractView", "[surfaceChanged] width : " + width + ", height : " + height);
         // The first change only marks the surface usable. Layout runs on later changes.
         if(!surfaceReady)
         {

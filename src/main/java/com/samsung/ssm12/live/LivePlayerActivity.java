@@ -68,7 +68,7 @@ public class LivePlayerActivity extends Activity implements SurfaceHolder.Callba
 		findViewById(R.id.Capture_Button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				playerView.layoutGrid();
+				playerView.saveCapture();
 			}
 		});
 	}
@@ -92,7 +92,7 @@ public class LivePlayerActivity extends Activity implements SurfaceHolder.Callba
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		playerView.layoutPlayer(siteUid);
+		playerView.markFavorites(siteUid);
 		playerView.openChannels();
 		requestCameraStatus();
 	}
@@ -116,12 +116,12 @@ public class LivePlayerActivity extends Activity implements SurfaceHolder.Callba
 			case MotionEvent.ACTION_MOVE:
 				dragging = dragging || Math.abs(step) > 20;
 				if (dragging && playerView.getStandAlong() < 0 && step != 0) {
-					playerView.updateStreamState(step, 0);
+					playerView.updateSwipeOffset(step, 0);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 				if (dragging) {
-					playerView.updateStreamState(0, 0);
+					playerView.updateSwipeOffset(0, 0);
 				} else if (playerView.getStandAlong() < 0) {
 					playerView.selectCellAt((int) event.getX(), (int) event.getY());
 				} else {

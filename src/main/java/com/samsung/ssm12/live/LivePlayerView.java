@@ -44,10 +44,10 @@ public class LivePlayerView extends StreamPlayerView
      */
     private SwipeTracker swipeTracker; 
     /**
-     * Set only by setPaused; while true, onDrawVideo skips the drag decay step, and tryOpenPending
+     * Set only by setPaused; while true, onDrawVideo skips the drag decay step, and isDragPaused
      * returns it.
      */
-    private boolean paused2;           
+    private boolean dragPaused;           
     /**
      * Set when a drag crosses into another page. onDrawVideo clears it once swipeTracker passes
      * 1.5, then settles the margins and reopens streams if the page changed.
@@ -83,7 +83,7 @@ public class LivePlayerView extends StreamPlayerView
         super(context, attr);
         lastSwipeMillis = 0;
         layoutBusy = false;
-        paused2 = false;
+        dragPaused = false;
         swipeTracker = new SwipeTracker();
         swipePending = false;
         swipeOffset = 0;
@@ -99,7 +99,7 @@ public class LivePlayerView extends StreamPlayerView
  * @param offset
  * @return
  */
-    private boolean markStreamClosed(int offset) 
+    private boolean hasCellAt(int offset) 
     {        
         // True when a cell exists offset cells past scrollIndex. With 6 channels and scrollIndex
         // 4, offsets 0 and 1 give true, and 2 and 3 give false.
@@ -480,8 +480,8 @@ public class LivePlayerView extends StreamPlayerView
                 }
 
                 // Drag decay runs from the draw loop, so it advances only as frames are drawn, and
-                // not while paused2 is set.
-                if(this.dragDistance != 0 && !this.paused2) 
+                // not while dragPaused is set.
+                if(this.dragDistance != 0 && !this.dragPaused) 
                 {
                     this.handleDragScroll();
                 }
@@ -495,8 +495,7 @@ public class LivePlayerView extends StreamPlayerView
                 for( ; nIdx<nEnd ; ++nIdx) 
                 { 
                     // While paused, no frame is passed on, so every cell renders with null.
-                    boolean bGoHome = this.paused;
-                    if(bGoHome) 
+                    if(this.paused) 
                     {
                         videoInfo = null;
                     } 
@@ -521,8 +520,7 @@ public class LivePlayerView extends StreamPlayerView
                 // Single-cell mode renders only channelOffset + selectedIndex, with the same
                 // handle rule.
                 int nIdx = this.channelOffset + this.selectedIndex;
-                boolean bGoHome = this.paused;
-                if(bGoHome) 
+                if(this.paused) 
                 {
                     videoInfo = null;
                 }
@@ -546,19 +544,19 @@ public class LivePlayerView extends StreamPlayerView
 /**
  * Update the swipe offset by a drag step; a zero step keeps the current offset as the drag distance
  *  
- * @param handleSweep
+ * @param dragStep
  * @param paused
  */
-    public void updateStreamState(int handleSweep, int paused) 
+    public void updateSwipeOffset(int dragStep, int paused) 
     {
         // A zero step ends a drag: the shown offset becomes the distance onDrawVideo decays. Other
         // steps are added to that stored distance, which they leave unchanged. From 0, steps -100
         // then -250 give offsets -100 and -250, and a following 0 stores -250.
-        if(handleSweep == 0) 
+        if(dragStep == 0) 
         {
             this.dragDistance = this.swipeOffset;
         } else {
-            this.swipeOffset = this.dragDistance + handleSweep;
+            this.swipeOffset = this.dragDistance + dragStep;
         }
     }
     
@@ -719,7 +717,7 @@ public class LivePlayerView extends StreamPlayerView
     public void setPaused(boolean bPaused) 
     {
 
-        paused2 = bPaused;
+        dragPaused = bPaused;
     }
     
 /**
@@ -766,8 +764,7 @@ public class LivePlayerView extends StreamPlayerView
         if(n != -1)
         {
             // Only an existing cell is selected; setStandalong then reopens streams for it.
-            boolean b = this.markStreamClosed(n);
-            if(b) 
+            if(this.hasCellAt(n)) 
             {
                 this.setStandalong(n);
                 fgRC = true;
@@ -778,11 +775,11 @@ public class LivePlayerView extends StreamPlayerView
     }
     
 /** Load the favorites of the site and mark the favorite cells */
-    public void layoutPlayer(int sid) 
+    public void markFavorites(int siteUid) 
     {
         //////////////////////////////////////////////////////
         // init the cursor
-        Cursor c = FavoriteDatabase.queryFavorites(sid);
+        Cursor c = FavoriteDatabase.queryFavorites(siteUid);
         // A null cursor leaves favoriteChannels and all marks as they were.
         if(c != null) 
         {
@@ -840,7 +837,7 @@ public class LivePlayerView extends StreamPlayerView
 /**
  *Capture the bitmap  
  */
-    public void layoutGrid() 
+    public void saveCapture() 
     {
         // Cell and cameraList share indexes because surfaceCreated builds one cell per entry in
         // order. The millisecond timestamp keeps two captures within one second apart.
@@ -848,7 +845,7 @@ public class LivePlayerView extends StreamPlayerView
         String timeStamp = (new SimpleDateFormat("yyyyMMdd-HHmmss.SSS")).format(new Date());
         Page page = (Page)cameraList.get(st);
         Book book = LoginManager.findBook(page.getParentUid());
-        String s = String.format("%s-%s-%s-%s.%s", new Object[] { this.serverInfo.siteName, book.getName(), page.getName(), timeStamp, "png" });
+        String s = String.format("%s-%s-%s-%s.%s", this.serverInfo.siteName, book.getName(), page.getName(), timeStamp, "png");
         ((DrawStream)this.channels.get(st)).saveCapture(s);
     }
 
@@ -913,17 +910,17 @@ public class LivePlayerView extends StreamPlayerView
                     c.clearVideo();
                 }
 
-                // setChannelMute(…, false) goes to the selected cell only, or in grid mode to at
+                // showChannelConnecting(…, false) goes to the selected cell only, or in grid mode to at
                 // most openLimit cells from channelOffset.
                 if(this.selectedIndex >= 0) 
                 {
-                	setChannelMute(this.selectedIndex + this.channelOffset, false);
+                	showChannelConnecting(this.selectedIndex + this.channelOffset, false);
                 } 
                 else
                 {
                     for(int nIdx = this.channelOffset; nIdx < this.channelOffset + this.openLimit && nIdx < this.channels.size(); ++nIdx)
                     {
-                    	setChannelMute(nIdx, false);
+                    	showChannelConnecting(nIdx, false);
                     }
                 }
                 
@@ -993,10 +990,10 @@ public class LivePlayerView extends StreamPlayerView
         return this.scrollIndex;
     }
 
-    public boolean tryOpenPending() 
+    public boolean isDragPaused() 
     {
-        // Returns paused2 as last passed to setPaused.
-        return this.paused2;
+        // Returns dragPaused as last passed to setPaused.
+        return this.dragPaused;
     }
     
 /**
@@ -1041,13 +1038,13 @@ public class LivePlayerView extends StreamPlayerView
             this.layoutBusy = false;
             if(this.selectedIndex >= 0)
             {
-                setChannelMute(this.selectedIndex + this.channelOffset, false);
+                showChannelConnecting(this.selectedIndex + this.channelOffset, false);
             } 
             else 
             {
                 for(int nIdx = this.channelOffset; nIdx < this.channelOffset + this.openLimit && nIdx < this.channels.size(); ++nIdx)
                 {
-                	setChannelMute(nIdx, false);
+                	showChannelConnecting(nIdx, false);
                 }
             }
             

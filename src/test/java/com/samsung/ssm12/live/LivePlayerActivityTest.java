@@ -186,7 +186,7 @@ public class LivePlayerActivityTest {
 	}
 
 	@Test
-	public void layoutPlayerMarksTheCamerasOfTheSitesFavorites() throws Exception {
+	public void markFavoritesMarksTheCamerasOfTheSitesFavorites() throws Exception {
 		ByteArrayOutputStream blob = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(blob)) {
 			out.writeObject(new int[] { 1002, 1004 });
