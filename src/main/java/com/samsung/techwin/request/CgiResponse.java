@@ -3,21 +3,21 @@ package com.samsung.techwin.request;
 final class CgiResponse 
 {
 	/**
-	 * Stays -1000000 until setError is called.
+	 * Stays -1000000 until setResult is called.
 	 */
 	private int errorCode = -1000000;
-	private String errorMessage = null;
+	private String body = null;
 
 	public int getErrorCode() {
 		return errorCode;
 	}
 
-	public void setError(int errorCode, String message) {
+	public void setResult(int errorCode, String body) {
 		this.errorCode = errorCode;
-		this.errorMessage = message;
+		this.body = body;
 	}
 
-	public String getErrorMessage() {
-		return errorMessage;
+	public String getBody() {
+		return body;
 	}
 }

@@ -6,7 +6,7 @@ package com.samsung.techwin.request;
 public final class CgiResult 
 {
 	private int type;
-	private boolean flag;
+	private boolean hasData;
 	private String text;
 	private Object payload;
 
@@ -26,8 +26,8 @@ public final class CgiResult
 		this.text = text;
 	}
 
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setHasData(boolean hasData) {
+		this.hasData = hasData;
 	}
 
 	public int getType() {

@@ -51,9 +51,8 @@ class RequestSender {
 				String uri = "/cgi-bin/sdk/device.cgi" + "?msubmenu=preset" + "&action=view" + "&camerauid=" + cameraUid;
 				CgiResponse response = listener.sendRequest(info, uri);
 				int errorCode = response.getErrorCode();
-				// The text from getErrorMessage is what gets parsed as the response body.
-				String responseText = response.getErrorMessage();
-				// Default result for a non-zero error code: no payload, no text, so its flag is
+				String responseText = response.getBody();
+				// Default result for a non-zero error code: no payload, no text, so its hasData is
 				// false.
 				CgiResult res = buildResult(5008, null, null);
 				if (errorCode == 0) {
@@ -71,13 +70,13 @@ class RequestSender {
 	}
 
 	/**
-	 * The flag is true only when a parsed body is present. The view tasks pass null text on error,
+	 * hasData is true only when a parsed body is present. The view tasks pass null text on error,
 	 * while the PTZ tasks always pass the response text.
 	 */
 	private CgiResult buildResult(int cmdType, Object body, String xml) {
 		CgiResult result = new CgiResult();
 		boolean hasData = (body != null);
-		result.setFlag(hasData);
+		result.setHasData(hasData);
 		result.setType(cmdType);
 		result.setText(xml);
 		result.setPayload(body);
@@ -100,8 +99,8 @@ class RequestSender {
 	}
 
 	/**
-	 * Sends one PTZ query and posts event 3002. The payload is always null, so the result flag is
-	 * always false.
+	 * Sends one PTZ query and posts event 3002. The payload is always null, so the result's
+	 * hasData is always false.
 	 */
 	class PtzMoveTask implements Runnable {
 		private final String query;
@@ -120,7 +119,7 @@ class RequestSender {
 			String uri = "/cgi-bin/sdk/ptz.cgi?" + query;
 			CgiResponse response = listener.sendRequest(info, uri);
 			int errorCode = response.getErrorCode();
-			String responseText = response.getErrorMessage();
+			String responseText = response.getBody();
 			CgiResult res = buildResult(5011, null, responseText);
 			postResult(3002, requestId, errorCode, res);
 		}
@@ -156,7 +155,7 @@ class RequestSender {
 			String uri = "/cgi-bin/sdk/device.cgi" + "?msubmenu=preset" + "&action=goto" + "&camerauid=" + cameraUid + "&PresetNumber=" + presetNumber;
 			CgiResponse response = listener.sendRequest(info, uri);
 			int errorCode = response.getErrorCode();
-			String responseText = response.getErrorMessage();
+			String responseText = response.getBody();
 			CgiResult res = buildResult(5011, null, responseText);
 			postResult(3002, requestId, errorCode, res);
 		}
@@ -218,7 +217,7 @@ class RequestSender {
 				}
 				CgiResponse response = listener.sendRequest(info, uri);
 				int errorCode = response.getErrorCode();
-				String responseText = response.getErrorMessage();
+				String responseText = response.getBody();
 				CgiResult res = buildResult(5000, null, null);
 				if (errorCode == 0) {
 					ScheduleEntryMap map = CgiParser.parseSystemInfo(responseText);
@@ -263,7 +262,7 @@ class RequestSender {
 				}
 				CgiResponse response = listener.sendRequest(info, uri);
 				int errorCode = response.getErrorCode();
-				String responseText = response.getErrorMessage();
+				String responseText = response.getBody();
 				CgiResult res = buildResult(5007, null, null);
 				if (errorCode == 0) {
 					GridCellMap map = CgiParser.parseDeviceProfile(responseText);
@@ -306,7 +305,7 @@ class RequestSender {
 
 				CgiResponse response = listener.sendRequest(info, uri);
 				int errorCode = response.getErrorCode();
-				String responseText = response.getErrorMessage();
+				String responseText = response.getBody();
 				CgiResult res = buildResult(5006, null, null);
 				if (errorCode == 0) {
 					FlagHolder calendar = CgiParser.parseCalendar(responseText);
@@ -373,7 +372,7 @@ class RequestSender {
 
 				CgiResponse response = listener.sendRequest(info, uri);
 				int errorCode = response.getErrorCode();
-				String responseText = response.getErrorMessage();
+				String responseText = response.getBody();
 				// A failed result is tagged with the requested type, while a successful one is
 				// tagged 5005 whichever parser ran.
 				CgiResult res = buildResult(type, null, null);
@@ -416,7 +415,7 @@ class RequestSender {
 
 				CgiResponse response = listener.sendRequest(info, uri);
 				int errorCode = response.getErrorCode();
-				String responseText = response.getErrorMessage();
+				String responseText = response.getBody();
 				CgiResult res = buildResult(5004, null, null);
 				if (errorCode == 0) {
 					IntArrayHolder counts = CgiParser.parseOverlapCount(responseText);

@@ -11,8 +11,7 @@ import com.samsung.techwin.api.model.ConnectionInfo;
 
 /**
  * Sends the device (cgi) requests of RequestSender: a GET signed as WebController signs its
- * requests. The response carries 0 for HTTP 200, otherwise the status, and the body as its
- * message.
+ * requests. The response carries 0 for HTTP 200, otherwise the status, and the body.
  */
 final class ResultListener
 {
@@ -53,7 +52,7 @@ final class ResultListener
 			HttpResponse httpResponse = client.execute(get);
 			int status = httpResponse.getStatusLine().getStatusCode();
 			String body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-			response.setError(status == 200 ? 0 : status, body);
+			response.setResult(status == 200 ? 0 : status, body);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -55,7 +55,7 @@ final class WebController {
      * Asks the redirection service for the real host. On result 0 the session's host and port are
      * rewritten in place. Any exception leaves the result at 3, which callers treat as failure.
      */
-    private static int parseRedirection(final String defaultRedirectUrl){
+    private static int requestRedirection(final String defaultRedirectUrl){
         int ret = 3;
 
         try {
@@ -84,12 +84,12 @@ final class WebController {
     }
     
     /**
-     * The flag is true only when a parsed payload exists. A response with text but a null payload
+     * hasData is true only when a parsed payload exists. A response with text but a null payload
      * still reports false.
      */
     private static CgiResult createResult(int type, Object payload, String text) {
         CgiResult cgiResult = new CgiResult();
-        cgiResult.setFlag(payload != null);
+        cgiResult.setHasData(payload != null);
         cgiResult.setType(type);
         cgiResult.setPayload(payload);
         cgiResult.setText(text);
@@ -98,7 +98,7 @@ final class WebController {
 
     /**
      * Unlisted types such as 5014 and 5017 yield null. A parse exception also yields null instead
-     * of propagating, so the caller only sees the flag as false.
+     * of propagating, so the caller only sees hasData as false.
      */
     private static Object parseBody(int requestType, String body) {
         Object result = null;
@@ -221,7 +221,7 @@ final class WebController {
         if (!sessionActive) {
         	// A failed redirection skips the HTTP call entirely. Its result code is reported in
         	// place of an HTTP status.
-        	int resCode = parseRedirection(session.getPath());
+        	int resCode = requestRedirection(session.getPath());
             if (resCode != 0) {
             	if (requestType == 5017) {
 	                sendMessageWhat = 3010;
@@ -291,8 +291,7 @@ final class WebController {
 
                         byte[] byteValue = BlobCodec.decode(headerParam, 0);
                         lockTimeInfo.setLockTime(byteValue);
-                        Object userLockTimeInfo = lockTimeInfo;
-                        cgiResult = createResult(requestType, userLockTimeInfo, resultText);
+                        cgiResult = createResult(requestType, lockTimeInfo, resultText);
                     }
                     catch (Exception e) {
                         Log.e("WebController", "[requestInfo] LockTime Parsing Exception");

@@ -14,7 +14,7 @@ public final class SearchRange {
 	private GregorianCalendar start = null;
 	private GregorianCalendar end = null;
 	private GregorianCalendar limit = null;
-	private boolean flag = false;
+	private boolean utc = false;
 	private int count = -1;
 	
 	/**
@@ -31,12 +31,12 @@ public final class SearchRange {
 	 * The calendars are stored by reference, so later changes the caller makes to them show
 	 * through the getters.
 	 */
-	public void setRange(GregorianCalendar start, GregorianCalendar end, GregorianCalendar limit, boolean flag, int count, int step) {
+	public void setRange(GregorianCalendar start, GregorianCalendar end, GregorianCalendar limit, boolean utc, int count, int step) {
 		this.active = true;
 		this.start = start;
 		this.end = end;
 		this.limit = limit;
-		this.flag = flag;
+		this.utc = utc;
 		this.count = count;
 		this.step = step;
 	}
@@ -73,8 +73,8 @@ public final class SearchRange {
 		return this.limit;
 	}
 
-	public boolean isFlag() {
-		return this.flag;
+	public boolean isUtc() {
+		return this.utc;
 	}
 	
 	public int getCount() {

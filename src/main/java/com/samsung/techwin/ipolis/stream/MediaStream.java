@@ -221,7 +221,7 @@ public final class MediaStream
 		return riRet;
 	}
 
-	final String getStringTime(GregorianCalendar calendar, boolean isFlag)
+	final String getStringTime(GregorianCalendar calendar, boolean isUtc)
 	{
 		// A null calendar gives null; a formatting failure gives "".
 		String strTime = null;
@@ -233,13 +233,13 @@ public final class MediaStream
 
 		try
 		{
-			// Yields 15 characters, or 16 with the trailing Z when isFlag is set, in which case the
+			// Yields 15 characters, or 16 with the trailing Z when isUtc is set, in which case the
 			// time is given in UTC.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
-			if(isFlag)
+			if(isUtc)
 				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			strTime = sdf.format(calendar.getTime());
-			if(isFlag)
+			if(isUtc)
 				strTime = strTime+"Z";
 		}
 		catch (Exception e)
@@ -434,9 +434,9 @@ public final class MediaStream
 					int isLive = search.isLive() ? 1 : 0;
 					int isPlaybackAllowed = search.isPlaybackAllowed() ? 1 : 0;
 					int playback = isPlayback ? 1 : 0;
-					String startTime = getStringTime(search.getStart(), search.isFlag());
-					String endTime = getStringTime(search.getEnd(), search.isFlag());
-					String limitTime = getStringTime(search.getLimit(), search.isFlag());
+					String startTime = getStringTime(search.getStart(), search.isUtc());
+					String endTime = getStringTime(search.getEnd(), search.isUtc());
+					String limitTime = getStringTime(search.getLimit(), search.isUtc());
 					int numberOfTry = search.getCount();
 					int tryInterval = search.getStep();
 					
@@ -581,10 +581,10 @@ public final class MediaStream
 		thread.start();
 	}
 
-	public void play(final int streamHandle, GregorianCalendar calendar, boolean Flag) 
+	public void play(final int streamHandle, GregorianCalendar calendar, boolean utc) 
 	{
 		// Formatted on the caller's thread before the worker starts.
-		final String startTime = getStringTime(calendar, Flag);
+		final String startTime = getStringTime(calendar, utc);
 
 		Thread thread = new Thread(new Runnable()
 		{
@@ -607,9 +607,9 @@ public final class MediaStream
 		thread.start();
 	}
 
-	public void play(final int streamHandle, GregorianCalendar calendar, boolean Flag, final int key) 
+	public void play(final int streamHandle, GregorianCalendar calendar, boolean utc, final int key) 
 	{
-		final String startTime = getStringTime(calendar, Flag);
+		final String startTime = getStringTime(calendar, utc);
 
 		Thread thread = new Thread(new Runnable()
 		{
