@@ -23,17 +23,11 @@ public class AboutActivity extends Activity {
 		TextView createDate = (TextView) findViewById(R.id.tvCreateDate);
 		TextView copyright = (TextView) findViewById(R.id.tvCopyright);
 		
-		String str1 = getString(R.string.Version);
+		version.setText(getString(R.string.Version) + " : " + getString(R.string.Version_num));
 		
-		version.setText(str1 + " : " + getString(R.string.Version_num));
+		createDate.setText(getString(R.string.Created_Date) + " : " + TheApp.getCreatedDate(this));
 		
-		String str2 = getString(R.string.Created_Date);
-		
-		createDate.setText(str2 + " : " + TheApp.getCreatedDate(this));
-		
-		String str3 = getString(R.string.Copyright);
-		
-		copyright.setText(str3 + " : " + getString(R.string.Techwin));
+		copyright.setText(getString(R.string.Copyright) + " : " + getString(R.string.Techwin));
 	}
 
 	/**
