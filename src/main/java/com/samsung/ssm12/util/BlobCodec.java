@@ -5,7 +5,6 @@ import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
@@ -57,13 +56,6 @@ public final class BlobCodec {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	/**
-	 * Base64 text to bytes; flags as android.util.Base64 takes them.
-	 */
-	public static byte[] decode(String text, int flags) {
-		return Base64.decode(text, flags);
 	}
 
 	public static boolean isWifiConnected(Context context) {

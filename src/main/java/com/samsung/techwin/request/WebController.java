@@ -28,7 +28,6 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
-import com.samsung.ssm12.util.BlobCodec;
 import com.samsung.techwin.api.model.ConnectionInfo;
 import com.samsung.techwin.api.model.user.LockTimeInfo;
 import com.samsung.techwin.utils.CryptoHelper;
@@ -289,7 +288,7 @@ final class WebController {
                         String headerParam = response.getHeaders("LockTime")[0].getValue();
                         LockTimeInfo lockTimeInfo = new LockTimeInfo();
 
-                        byte[] byteValue = BlobCodec.decode(headerParam, 0);
+                        byte[] byteValue = Base64.decode(headerParam, Base64.DEFAULT);
                         lockTimeInfo.setLockTime(byteValue);
                         cgiResult = createResult(requestType, lockTimeInfo, resultText);
                     }
