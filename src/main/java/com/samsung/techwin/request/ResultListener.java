@@ -1,6 +1,7 @@
 package com.samsung.techwin.request;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -52,7 +53,7 @@ final class ResultListener
 			HttpResponse httpResponse = client.execute(get);
 			int status = httpResponse.getStatusLine().getStatusCode();
 			String body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-			response.setResult(status == 200 ? 0 : status, body);
+			response.setResult(status == HttpStatus.SC_OK ? 0 : status, body);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
