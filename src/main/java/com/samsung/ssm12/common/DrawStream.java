@@ -28,7 +28,7 @@ import java.nio.ByteBuffer;
 import java.util.Locale;
 
 /**
- * Draws one channel tile onto a shared canvas at (mXPos + mS1MoveXPos, mYPos) with size width ×
+ * Draws one channel tile onto a shared canvas at (mXPos + mMarginX, mYPos) with size width ×
  * height. drawState selects what is drawn: 0 connecting spinner, 1 failed, 2 playing, 3 HD icon, 4
  * cleared, 5 logo, 6 name only, 7 disconnect icon.
  */
@@ -63,7 +63,7 @@ public class DrawStream
 	private int mYPos = 0;
 	private int width = 0;
 	private int height = 0;
-	private int mS1MoveXPos = 0;
+	private int mMarginX = 0;
 	private int handle = -1;
 	private int channel = 0;
 	private boolean enabled = true;
@@ -116,7 +116,7 @@ public class DrawStream
 	private int mZoomXPos = 0;
 	private int mZoomYPos = 0;
 	private ZoomController zoomController;
-	private Page channelStatus;
+	private Page page;
 	
 	public DrawStream(Context context, Handler handler, int channel, String name)
 	{ 
@@ -126,7 +126,7 @@ public class DrawStream
 		mChannelName = name;
 		mNameLabel = name;
 		
-		channelStatus = LoginManager.findPage(this.channel);
+		page = LoginManager.findPage(this.channel);
 		mConnectLabel = context.getText(R.string.Connecting).toString();
 				
 		loadBitmaps();
@@ -205,13 +205,13 @@ public class DrawStream
 		// dp below it.
 		if(mbShowTime && mYPos != 0)
 		{
-			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos - BlobCodec.dpToPx(context, 35) - textPaint.ascent(), textPaint);
-			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos - BlobCodec.dpToPx(context, 35) - whitePaint.ascent(), whitePaint);
+			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mMarginX, mYPos - BlobCodec.dpToPx(context, 35) - textPaint.ascent(), textPaint);
+			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mMarginX, mYPos - BlobCodec.dpToPx(context, 35) - whitePaint.ascent(), whitePaint);
 		}
 		else
 		{
-			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos + BlobCodec.dpToPx(context, 5) - textPaint.ascent(), textPaint);
-			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mS1MoveXPos, mYPos + BlobCodec.dpToPx(context, 5) - whitePaint.ascent(), whitePaint);
+			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mMarginX, mYPos + BlobCodec.dpToPx(context, 5) - textPaint.ascent(), textPaint);
+			canvas.drawText(mNameLabel, mXPos + BlobCodec.dpToPx(context, 5) + mMarginX, mYPos + BlobCodec.dpToPx(context, 5) - whitePaint.ascent(), whitePaint);
 		}
 		
 		whitePaint.setColor(Color.WHITE);
@@ -223,7 +223,7 @@ public class DrawStream
 			try {
 				int xPos = (width - bitmap.getWidth()) / 2;
 				int yPos = (height - bitmap.getHeight()) / 2;
-				canvas.drawBitmap(bitmap, xPos + mXPos + mS1MoveXPos, yPos + mYPos, null);
+				canvas.drawBitmap(bitmap, xPos + mXPos + mMarginX, yPos + mYPos, null);
 			} catch ( Exception e )
 			{
 				Log.e( "DrawStream", "[DrawStream] drawStatusBitmap Exception " + e);
@@ -273,11 +273,11 @@ public class DrawStream
 		// The timestamp goes 25 dp below the top when mYPos is 0 and 15 dp above it otherwise. A
 		// zero gulCurTime shows the current clock time.
 		if ( mYPos == 0 ) {
-			canvas.drawText( timeText, mXPos + BlobCodec.dpToPx( context, 5 ) + mS1MoveXPos, mYPos + BlobCodec.dpToPx( context, 25 ) - textPaint.ascent(), textPaint );
-			canvas.drawText( timeText, mXPos + BlobCodec.dpToPx( context, 5 ) + mS1MoveXPos, mYPos + BlobCodec.dpToPx( context, 25 ) - whitePaint.ascent(), whitePaint );
+			canvas.drawText( timeText, mXPos + BlobCodec.dpToPx( context, 5 ) + mMarginX, mYPos + BlobCodec.dpToPx( context, 25 ) - textPaint.ascent(), textPaint );
+			canvas.drawText( timeText, mXPos + BlobCodec.dpToPx( context, 5 ) + mMarginX, mYPos + BlobCodec.dpToPx( context, 25 ) - whitePaint.ascent(), whitePaint );
 		} else {
-			canvas.drawText( timeText, mXPos + BlobCodec.dpToPx( context, 5 ) + mS1MoveXPos, mYPos - BlobCodec.dpToPx( context, 15 ) - textPaint.ascent(), textPaint );
-			canvas.drawText( timeText, mXPos + BlobCodec.dpToPx( context, 5 ) + mS1MoveXPos, mYPos - BlobCodec.dpToPx( context, 15 ) - whitePaint.ascent(), whitePaint );
+			canvas.drawText( timeText, mXPos + BlobCodec.dpToPx( context, 5 ) + mMarginX, mYPos - BlobCodec.dpToPx( context, 15 ) - textPaint.ascent(), textPaint );
+			canvas.drawText( timeText, mXPos + BlobCodec.dpToPx( context, 5 ) + mMarginX, mYPos - BlobCodec.dpToPx( context, 15 ) - whitePaint.ascent(), whitePaint );
 		}
 		whitePaint.setColor(Color.WHITE);
 	}
@@ -287,7 +287,7 @@ public class DrawStream
 		Rect zoomRect = null;
 		try {
 			// Same bounds as getDrawRect. A null zoomRect draws the whole bitmap.
-			Rect drawRect = new Rect( mXPos + mS1MoveXPos, mYPos, mXPos + mS1MoveXPos + width, mYPos + height );
+			Rect drawRect = new Rect( mXPos + mMarginX, mYPos, mXPos + mMarginX + width, mYPos + height );
 			if ( zoomController != null )
 			{
 				zoomRect = zoomController.getCropRect();
@@ -310,9 +310,9 @@ public class DrawStream
 				// The mini-map box is 1/6 of the view size, placed mZoomXPos in from the left and
 				// mZoomYPos above the bottom.
 				Rect clip = new Rect();
-				clip.left = mZoomXPos + mXPos + mS1MoveXPos;
+				clip.left = mZoomXPos + mXPos + mMarginX;
 				clip.top = mYPos + height - height / 6 - mZoomYPos;
-				clip.right = width / 6 + mZoomXPos + mXPos + mS1MoveXPos;
+				clip.right = width / 6 + mZoomXPos + mXPos + mMarginX;
 				clip.bottom = mYPos + height - mZoomYPos;
 				
 				strokePaint.setColor( Color.WHITE );
@@ -366,7 +366,7 @@ public class DrawStream
 		// px). It sits 5 px in from the right edge and 5 px above bottomMargin.
 		int signalWidth = Math.min(mNetworkBitmap[miType].getWidth(), width / 7);
 		Rect sigRC = new Rect();
-		sigRC.left = mXPos + width - signalWidth + mS1MoveXPos - 5;
+		sigRC.left = mXPos + width - signalWidth + mMarginX - 5;
 		sigRC.top = mYPos + height - signalWidth - 5 - bottomMargin;
 		sigRC.right = sigRC.left + signalWidth;
 		sigRC.bottom = sigRC.top + signalWidth;
@@ -420,7 +420,7 @@ public class DrawStream
 	        int imgW = Math.min(mLockBitmap.getWidth(), width/7); 
 	        float fratio = (float)mLockBitmap.getHeight()/(float)mLockBitmap.getWidth();
 	        RectF sigRC = new RectF();
-	        sigRC.left = mXPos + width - imgW + mS1MoveXPos-signalWidth-favoriteWidth;
+	        sigRC.left = mXPos + width - imgW + mMarginX-signalWidth-favoriteWidth;
 	        sigRC.top = (float)(mYPos + height - imgW*fratio-10-bottomMargin);
 	        sigRC.right = sigRC.left + imgW;
 	        sigRC.bottom = sigRC.top + imgW*fratio;
@@ -445,7 +445,7 @@ public class DrawStream
 	        int imgW = Math.min(m_favoriteBitmap.getWidth(), width/7); 
 	        float fratio = (float)m_favoriteBitmap.getHeight()/(float)m_favoriteBitmap.getWidth();
 	        RectF sigRC = new RectF();
-	        sigRC.left = mXPos + width - imgW + mS1MoveXPos-signalWidth-10;
+	        sigRC.left = mXPos + width - imgW + mMarginX-signalWidth-10;
 	        sigRC.top = (float)(mYPos + height - imgW*fratio-5-bottomMargin);
 	        sigRC.right = sigRC.left + imgW;
 	        sigRC.bottom = sigRC.top + imgW*fratio;
@@ -473,8 +473,8 @@ public class DrawStream
 		whitePaint.setTextAlign(Paint.Align.CENTER);
 		whitePaint.setTextSize(BlobCodec.dpToPx(context, 13));
 
-		canvas.drawText(mTipsLabel, mXPos + (width / 2) + mS1MoveXPos, mYPos + (height / 2) + BlobCodec.dpToPx(context, 44), textPaint);
-		canvas.drawText(mTipsLabel, mXPos + (width / 2) + mS1MoveXPos, mYPos + (height / 2) + BlobCodec.dpToPx(context, 44), whitePaint);
+		canvas.drawText(mTipsLabel, mXPos + (width / 2) + mMarginX, mYPos + (height / 2) + BlobCodec.dpToPx(context, 44), textPaint);
+		canvas.drawText(mTipsLabel, mXPos + (width / 2) + mMarginX, mYPos + (height / 2) + BlobCodec.dpToPx(context, 44), whitePaint);
 	}
 	
 	private synchronized void  loadBitmaps()
@@ -599,11 +599,11 @@ public class DrawStream
 			}
 			else if ( videoStatus == 0 )
 			{
-				if ( channelStatus != null )
+				if ( page != null )
 				{
 					// Bit 0 of the page state picks the disconnect icon (7) when clear and the
 					// plain name (6) when set; with no page it is always 6.
-					if ( ( channelStatus.getState() & 1 ) == 0 )
+					if ( ( page.getState() & 1 ) == 0 )
 					{
 						drawState = 7;
 					}
@@ -919,7 +919,7 @@ public class DrawStream
 
 	public void setMarginX(int marginX)
 	{
-		this.mS1MoveXPos = marginX;
+		this.mMarginX = marginX;
 	}
 	
 	public void shift(int dx, int dy)
@@ -1054,7 +1054,7 @@ public class DrawStream
 	
 	public Rect getDrawRect()
 	{
-		return new Rect( mXPos + mS1MoveXPos, mYPos, mXPos + mS1MoveXPos + width, mYPos + height );
+		return new Rect( mXPos + mMarginX, mYPos, mXPos + mMarginX + width, mYPos + height );
 	}
 	
 	public void showConnecting(boolean useTimeOut)

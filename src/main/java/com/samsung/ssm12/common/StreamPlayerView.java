@@ -51,7 +51,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
     protected Handler handler;
     protected ArrayList cameraList;
     protected ServerInfo serverInfo;
-    protected String sessionTag;
+    protected String channelName;
     private int streamStates[];
     protected boolean securityMode;
     private SurfaceHolder surfaceHolder;
@@ -221,12 +221,12 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
      * streamStates is sized from cameralist. Every channel index used later must be below that
      * size. onInit runs last, after all fields are set.
      */
-    public void init(int limit, ServerInfo info, ArrayList cameralist, Handler msghandler, String session) {
+    public void init(int limit, ServerInfo info, ArrayList cameralist, Handler msghandler, String name) {
         openLimit = limit;
         handler = msghandler;
         serverInfo = info;
         cameraList = cameralist;
-        sessionTag = session;
+        channelName = name;
         streamStates = new int[cameralist.size()];
         for(int i=0; i<streamStates.length; i++) {
             streamStates[i] = 0;

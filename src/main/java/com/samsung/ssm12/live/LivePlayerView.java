@@ -341,10 +341,10 @@ public class LivePlayerView extends StreamPlayerView
 /**
  * Update the camera status
  * 
- * @param eventId
+ * @param requestId
  * @param scheduleList
  */
-    public void updateCameraStatus(int eventId, SparseArray scheduleList) 
+    public void updateCameraStatus(int requestId, SparseArray scheduleList) 
     {
         // With a null scheduleList, no cell is touched and each keeps its previous status.
         if(scheduleList != null)
@@ -1122,7 +1122,7 @@ public class LivePlayerView extends StreamPlayerView
             // create a video channel, and set the video channel to cell
             int ch = ((Page)cameraList.get(nIdx)).getUid();
             // One cell per cameraList entry, in order, labelled with the page name.
-            DrawStream dv = new DrawStream(this.getContext(), this.handler, ch, this.sessionTag);            
+            DrawStream dv = new DrawStream(this.getContext(), this.handler, ch, this.channelName);            
             dv.setSubtitle(((Page)cameraList.get(nIdx)).getName());
             dv.setVideoLoss(true, 60.0F);
             dv.setShowSignal(true);
