@@ -111,11 +111,11 @@ final class CgiParser {
 		GridCellMap map = new GridCellMap();
 		for (HashMap<String, String> values : parseItems(xml, "PROFILE")) {
 			GridCell cell = new GridCell();
-			cell.setRow(intValue(values, "Index"));
-			cell.setColumn(intValue(values, "FrameRate"));
+			cell.setIndex(intValue(values, "Index"));
+			cell.setFrameRate(intValue(values, "FrameRate"));
 			cell.setWidth(intValue(values, "Width"));
 			cell.setHeight(intValue(values, "Height"));
-			cell.setTitle(values.get("Codec"));
+			cell.setCodec(values.get("Codec"));
 			map.addCell(cell);
 		}
 		return map;

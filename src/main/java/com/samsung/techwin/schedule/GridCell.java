@@ -1,41 +1,41 @@
 package com.samsung.techwin.schedule;
 
 public class GridCell {
-    private int row;
-    private int column;
+    private int index;
+    private int frameRate;
     private int width;
     private int height;
-    private String title;
+    private String codec;
 
     /**
-     * Row, column, width and height start at -1, and title starts at null. GridCellMap keys cells
-     * by row, so set the row before adding.
+     * Index, frame rate, width and height start at -1, and codec starts at null. GridCellMap keys
+     * cells by index, so set the index before adding.
      */
     public GridCell() {
-        row = -1;
-        column = -1;
+        index = -1;
+        frameRate = -1;
         width = -1;
         height = -1;
     }
 
-    public int getRow() {
-        return row;
+    public int getIndex() {
+        return index;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCodec(String codec) {
+        this.codec = codec;
     }
 
-    public void setRow(int row) {
-        this.row = row;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public int getColumn() {
-        return column;
+    public int getFrameRate() {
+        return frameRate;
     }
 
-    public void setColumn(int column) {
-        this.column = column;
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
     }
 
     public int getWidth() {
@@ -46,8 +46,8 @@ public class GridCell {
         this.width = width;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCodec() {
+        return codec;
     }
 
     public void setHeight(int height) {

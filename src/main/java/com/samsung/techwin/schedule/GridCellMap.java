@@ -10,9 +10,9 @@ public class GridCellMap {
     }
 
     /**
-     * Cells are keyed by row, so a later cell in the same row replaces the earlier one.
+     * Cells are keyed by index, so a later cell with the same index replaces the earlier one.
      */
     public void addCell(GridCell gridCell) {
-        cells.put(gridCell.getRow(), gridCell);
+        cells.put(gridCell.getIndex(), gridCell);
     }
 }
