@@ -17,7 +17,7 @@ import stubs.RedirectionServer;
 public final class StandIns {
 	public static final String ID = "admin";
 	public static final String PASSWORD = "camera-admin-016";
-	public static final String FORCED_GATEWAY = "MG-0051";
+	public static final String DDNS_GATEWAY = "MG-0051";
 
 	public ManagementServer server;
 	public RedirectionServer redirection;
@@ -25,7 +25,7 @@ public final class StandIns {
 	public StandIns() throws Exception {
 		server = new ManagementServer(0);
 		Properties targets = new Properties();
-		targets.setProperty(FORCED_GATEWAY, "127.0.0.1:" + server.getPort() + ":554");
+		targets.setProperty(DDNS_GATEWAY, "127.0.0.1:" + server.getPort() + ":554");
 		targets.setProperty("SITE-0001", "127.0.0.1:" + server.getPort() + ":554");
 		targets.setProperty("SITE-0002", "127.0.0.1:web:554");
 		redirection = new RedirectionServer(targets);

@@ -107,7 +107,7 @@ public class LivePlayerActivityTest {
 	}
 
 	@Test
-	public void theCamerasOfAForcedDeviceOpenThroughRedirection() {
+	public void theCamerasOfADdnsDeviceOpenThroughRedirection() {
 		play(1, 2, 200);
 		assertEquals(2, view.getCameraCount());
 		StandIns.await(() -> view.isStreamActive(2001) && view.isStreamActive(2002));
