@@ -319,8 +319,8 @@ public class LivePlayerView extends StreamPlayerView
                 chex = ch;
             }
             RtspStream stream = null;
-            // Gateways reached through DDNS pass their DDNS ID where the others pass the server, and
-            // set the port through setPort instead of the constructor.
+            // Gateways reached through DDNS pass their DDNS ID where the others pass the server,
+            // and set the port through setPort instead of the constructor.
             if(ddnsActive)
             {
                 stream = new RtspStream(this.serverInfo.userId, this.serverInfo.password, ddnsId, ch, chex, true, -1, false);
@@ -910,8 +910,8 @@ public class LivePlayerView extends StreamPlayerView
                     c.clearVideo();
                 }
 
-                // showChannelConnecting(…, false) goes to the selected cell only, or in grid mode to at
-                // most openLimit cells from channelOffset.
+                // showChannelConnecting(…, false) goes to the selected cell only, or in grid mode
+                // to at most openLimit cells from channelOffset.
                 if(this.selectedIndex >= 0) 
                 {
                 	showChannelConnecting(this.selectedIndex + this.channelOffset, false);

@@ -1,8 +1,8 @@
 package com.samsung.techwin.model.cache;
 
 /**
- * Holds one camera's values. Before any setter is called, name and name2 are "None", state is
- * 0, and flags is a fresh PageFlags.
+ * Holds one camera's values. Before any setter is called, name and name2 are "None", state
+ * is 0, and flags is a fresh PageFlags.
  */
 public class Page {
 	private int uid;

@@ -12,7 +12,8 @@ public class GroupMap {
     // merges the cells of a group whose site UID is already present
     public void addGroup(Group group) {
         if (group != null) {
-            // The first group seen for a site UID stays as the stored object, so its parent UID is kept.
+            // The first group seen for a site UID stays as the stored object, so its parent UID
+            // is kept.
             if (groups.get(group.getSiteUid(), null) == null) {
                 groups.put(group.getSiteUid(), group);
             } else {

@@ -19,8 +19,8 @@ public class Layout {
 
     public void addSegment(Segment segment) {
         if (segment != null) {
-            // Segments are keyed by camera UID, not channel. A later segment of equal camera UID replaces
-            // the earlier one, and null is ignored.
+            // Segments are keyed by camera UID, not channel. A later segment with the same camera
+            // UID replaces the earlier one, and null is ignored.
             segments.put(segment.getCameraUid(), segment);
         }
     }
