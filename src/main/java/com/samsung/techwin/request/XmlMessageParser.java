@@ -74,7 +74,7 @@ final class XmlMessageParser {
                 .newPullParser();
         parser.setInput(new StringReader(xml));
 
-        LockTimeInfo timer = null;
+        LockTimeInfo lockTimeInfo = null;
 
         // The state is an index into this array, so the order here must match the case labels
         // below.
@@ -90,8 +90,8 @@ final class XmlMessageParser {
                     for (int i = 0, n = tags.length; i < n; i++) {
                         if (parser.getName().equals(tags[i])) {
                             state = i;
-                            if (timer == null) {
-                                timer = new LockTimeInfo();
+                            if (lockTimeInfo == null) {
+                                lockTimeInfo = new LockTimeInfo();
                             }
                             break;
                         }
@@ -103,23 +103,23 @@ final class XmlMessageParser {
                     state = -1;
                     break;
                 case XmlPullParser.TEXT:
-                    if (timer != null) {
+                    if (lockTimeInfo != null) {
                         switch (state) {
                             case 0: {
                                 text = parser.getText();
-                                timer.setUid(BlobCodec
+                                lockTimeInfo.setUid(BlobCodec
                                         .parseInt(text, -1));
                             }
                                 break;
                             case 1: {
                                 text = parser.getText();
-                                timer.setUserGroupUid(BlobCodec
+                                lockTimeInfo.setUserGroupUid(BlobCodec
                                         .parseInt(text, -1));
                             }
                                 break;
                             case 2: {
                                 text = parser.getText();
-                                timer.setLockTime(BlobCodec
+                                lockTimeInfo.setLockTime(BlobCodec
                                         .parseInt(text, -1));
                             }
                                 break;
@@ -130,7 +130,7 @@ final class XmlMessageParser {
             event = parser.next();
         }
 
-        return timer;
+        return lockTimeInfo;
     }
 
     /**

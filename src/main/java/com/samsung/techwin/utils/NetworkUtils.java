@@ -41,7 +41,7 @@ public class NetworkUtils {
 							if (addr instanceof Inet4Address) {
 								// The first non-loopback IPv4 address in enumeration order is
 								// returned. The order of interfaces decides which one wins.
-								ipAddr = addr.getHostAddress().toString();
+								ipAddr = addr.getHostAddress();
 								Log.i("Utils", "[getLocalIp] Address(3G/4G) : "
 										+ ipAddr);
 								return ipAddr;
