@@ -2,6 +2,7 @@ package com.samsung.ssm12.common;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
@@ -559,7 +560,7 @@ public abstract class StreamPlayerView extends SurfaceView implements SurfaceHol
                 }
             }
             
-            channel.setNameLabels(false, true, -1);
+            channel.setNameLabels(false, true, Color.WHITE);
         }
     }
 

@@ -932,11 +932,11 @@ public class LivePlayerView extends StreamPlayerView
                     if(this.selectedIndex >= 0) 
                     {
                         ((DrawStream)this.channels.get(nIdx)).setNameLabels(true, true, Color.rgb(42, 156, 255));
-                        ((DrawStream)this.channels.get(nIdx)).setTimestamp(true, 0L, -1);
+                        ((DrawStream)this.channels.get(nIdx)).setTimestamp(true, 0L, Color.WHITE);
                         
                     } else {
-                        ((DrawStream)this.channels.get(nIdx)).setNameLabels(false, true, -1);
-                        ((DrawStream)this.channels.get(nIdx)).setTimestamp(false, 0L, -1);
+                        ((DrawStream)this.channels.get(nIdx)).setNameLabels(false, true, Color.WHITE);
+                        ((DrawStream)this.channels.get(nIdx)).setTimestamp(false, 0L, Color.WHITE);
                     }
                 }
                 
@@ -1058,10 +1058,10 @@ public class LivePlayerView extends StreamPlayerView
                 if(this.selectedIndex >= 0) 
                 {
                     ((DrawStream)this.channels.get(nIdx)).setNameLabels(true, true, Color.rgb(42, 156, 255));
-                    ((DrawStream)this.channels.get(nIdx)).setTimestamp(true, 0L, -1);
+                    ((DrawStream)this.channels.get(nIdx)).setTimestamp(true, 0L, Color.WHITE);
                 } else {
-                    ((DrawStream)this.channels.get(nIdx)).setNameLabels(false, true, -1);
-                    ((DrawStream)this.channels.get(nIdx)).setTimestamp(false, 0L, -1);
+                    ((DrawStream)this.channels.get(nIdx)).setNameLabels(false, true, Color.WHITE);
+                    ((DrawStream)this.channels.get(nIdx)).setTimestamp(false, 0L, Color.WHITE);
                 }
             }
             
@@ -1139,7 +1139,7 @@ public class LivePlayerView extends StreamPlayerView
 
             //////////////////////////////////////////////////
             // set user privileges, and add new stream
-            dv.setNameLabels(false, true, -1);
+            dv.setNameLabels(false, true, Color.WHITE);
             dv.setShowLock(this.securityMode);
             this.channels.add(dv);
         }
@@ -1151,7 +1151,7 @@ public class LivePlayerView extends StreamPlayerView
             // A single camera forces single mode with highlighted labels and a timestamp.
             this.selectedIndex = 0;
             ((DrawStream)this.channels.get(0)).setNameLabels(true, true, Color.rgb(42, 156, 255));
-            ((DrawStream)this.channels.get(0)).setTimestamp(true, 0L, -1);
+            ((DrawStream)this.channels.get(0)).setTimestamp(true, 0L, Color.WHITE);
         }
 
         // Layout channels
